@@ -1,0 +1,73 @@
+package com.obtavan.jyx.ui;
+
+import android.annotation.SuppressLint;
+import android.app.Application;
+import android.app.DownloadManager;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.Uri;
+import android.os.Environment;
+import android.util.Log;
+
+import com.jyx.view.util.PreferencesUtils;
+
+import java.io.File;
+
+public class Appation extends Application {
+	private DownloadCompleteReceiver receiver;
+
+	@SuppressLint("InlinedApi")
+	@Override
+	public void onCreate() {
+		receiver = new DownloadCompleteReceiver();
+		registerReceiver(receiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+		super.onCreate();
+	}
+
+	@Override
+	public void onLowMemory() {
+		if(receiver != null){
+			unregisterReceiver(receiver);
+			receiver = null;
+		}
+		super.onLowMemory();
+	}
+	/**
+	 * 安装应用
+	 */
+	public static boolean install(Context context, String filePath) {
+		Intent i = new Intent(Intent.ACTION_VIEW);
+		File file = new File(filePath);
+		Boolean Mark = false;
+		if (file == null || file.length() <= 0 || !file.exists() || !file.isFile()) {
+			return Mark;			
+		}
+		Log.i("aa", filePath+"<<<<<<<<<<<<<<<<<<");
+		i.setDataAndType(Uri.parse("file://" + filePath), "application/vnd.android.package-archive");
+		i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		context.startActivity(i);
+		Mark = true;
+		return Mark;
+	}
+
+	class DownloadCompleteReceiver extends BroadcastReceiver {
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			if (intent.getAction().equals(DownloadManager.ACTION_DOWNLOAD_COMPLETE)) {
+				long downId = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1);
+				Log.i("aa", " download complete! id : " + downId);
+				long downloadId = PreferencesUtils.getLong(context, "downloadId");
+				Log.i("aa", " download complete! id : " + downloadId);
+				if (downId == downloadId) {
+					String apkFilePath = new StringBuilder(Environment.getExternalStorageDirectory().getAbsolutePath())
+							.append(File.separator).append("APK").append(File.separator).append("newobject.apk").toString();
+					install(context, apkFilePath);
+					Log.i("aa", apkFilePath+"<<<<<<<<<<<apkFilePathaaa点击了");
+				}
+			}
+		}
+	}
+
+}

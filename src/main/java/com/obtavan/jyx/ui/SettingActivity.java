@@ -1,0 +1,70 @@
+package com.obtavan.jyx.ui;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.app.ActionBar;
+
+import com.obtavan.jyx.R;
+import com.jyx.baseactivity.BaseSwipeBackActivity;
+import com.jyx.uitl.Sharedpreference;
+
+public class SettingActivity extends BaseSwipeBackActivity implements View.OnClickListener {
+    TextView usernameView;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setnotififull();
+        ActionBar bar = getSupportActionBar();
+        bar.t(true);
+        bar.u(true);
+        bar.w(R.string.title_activity_setting);
+
+        setContentView(R.layout.activity_setting);
+        findViewById(R.id.rl_setting_nickname).setOnClickListener(this);
+
+        findViewById(R.id.rl_about).setOnClickListener(this);
+        usernameView = findViewById(R.id.tv_nickname_account);
+        String userName = Sharedpreference.getinitstance(this).getstring("username");
+        if (TextUtils.isEmpty(userName))
+            userName = getString(R.string.noset);
+        usernameView.setText("" + userName + ")");
+
+
+    }
+
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        switch (item.getItemId()) {
+            case android.R.id.home:
+                finish();
+                break;
+        }
+return super.onOptionsItemSelected(item);
+
+    }
+    @Override
+    public void onClick(View v) {
+        Intent intent = new Intent();
+        switch (v.getId()) {
+            case R.id.rl_setting_nickname:
+                intent.setClass(this, UsernickNameActivity.class);
+                startActivity(intent);
+                break;
+
+            case R.id.rl_about:
+                intent.setClass(this, AboutUsActivity.class);
+                startActivity(intent);
+                break;
+            case R.id.iv_back:
+                finish();
+                break;
+        }
+    }
+}
