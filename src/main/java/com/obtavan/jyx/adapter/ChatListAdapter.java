@@ -206,7 +206,7 @@ public class ChatListAdapter extends JAdapter implements View.OnClickListener{
 			chooseitem(bean);
 			break;
 		case R.id.iv_userhead:
-			chooseImage(bean.usertype);
+			chooseImage(bean.usertype - 1);
 			break;
 		}
 	

@@ -11,11 +11,14 @@ import android.net.Uri;
 import android.os.Environment;
 import android.util.Log;
 
-import com.jyx.view.util.PreferencesUtils;
+import com.jyx.uitl.Sharedpreference;
 
 import java.io.File;
 
 public class Appation extends Application {
+	/** The storage permissions the picture saver asks for. */
+	public static final String[] permissions = { android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
+			android.Manifest.permission.READ_EXTERNAL_STORAGE };
 	private DownloadCompleteReceiver receiver;
 
 	@SuppressLint("InlinedApi")
@@ -58,7 +61,7 @@ public class Appation extends Application {
 			if (intent.getAction().equals(DownloadManager.ACTION_DOWNLOAD_COMPLETE)) {
 				long downId = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1);
 				Log.i("aa", " download complete! id : " + downId);
-				long downloadId = PreferencesUtils.getLong(context, "downloadId");
+				long downloadId = Sharedpreference.getinitstance(context).getlong("downloadId");
 				Log.i("aa", " download complete! id : " + downloadId);
 				if (downId == downloadId) {
 					String apkFilePath = new StringBuilder(Environment.getExternalStorageDirectory().getAbsolutePath())

@@ -268,7 +268,7 @@ public class MadeObtavanActivity extends FragmentActivity implements
 			// PNG is lossless, so the quality value of 100 has no effect.
 			bitmapx.compress(Bitmap.CompressFormat.PNG, 100, baos);
 			byte[] bitmapByte = baos.toByteArray();
-			intent.setClass(this,PreVeiwActivity.class);
+			intent.setClass(this,SaveChatPreViewActivity.class);
 			intent.putExtra("intentkey_mark", bitmapByte);
 			startActivityForResult(intent, 10086);
 			break;

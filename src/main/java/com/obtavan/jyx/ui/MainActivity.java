@@ -128,7 +128,7 @@ public class MainActivity extends BaseSwipeBackActivity implements View.OnClickL
                         case 1:
                             Intent intent = new Intent();
                             intent.setClass(MainActivity.this, WebViewActivity.class);
-                            intent.putExtra("url", bean.text);
+                            intent.putExtra("intentkey_value", bean.text);
                             startActivity(intent);
                             break;
                         case 2:

@@ -143,6 +143,7 @@ public class ObtavanListActivity extends BaseSwipeBackActivity implements View.O
 		adpter.setactivity(this);
 		adpter.setdata(data);
 		adpter.setbaidussp(baisusspMark);
+		adpter.setScore(Sharedpreference.getinitstance(this).getint(SigninActivity.SCOREKEY));
 		listview.setAdapter(adpter);
 		listview.setOnBottomListener(new View.OnClickListener() {
 

@@ -22,19 +22,17 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.ActionBar;
-import androidx.appcompat.app.AlertDialog;
-import androidx.appcompat.app.AppCompatActivity;
-import androidx.core.content.ContextCompat;
-import androidx.core.content.FileProvider;
+import android.support.v4.content.ContextCompat;
+import android.support.v4.content.FileProvider;
+import android.support.v7.app.ActionBar;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatActivity;
 
-import com.obtavan.jyx.www.App;
 import com.jyx.permissionutil.EasyPermission;
 import com.jyx.uitl.BitmapUtil;
-import com.jyx.uitl.FileCache;
+import com.obtavan.jyx.uitl.FileCache;
 import com.jyx.uitl.HandleFile;
-import com.tdpanda.npclib.www.R;
-import com.tdpanda.npclib.www.util.LogUtil;
+import com.obtavan.jyx.www.R;
 import com.tdpanda.npclib.www.util.PictrueUtil;
 import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.Tencent;
@@ -74,7 +72,7 @@ public class SaveChatPreViewActivity extends AppCompatActivity implements View.O
                                 null,
                                 new MediaScannerConnection.OnScanCompletedListener() {
                                     public void onScanCompleted(String path, Uri uri) {
-                                        LogUtil.LogDebug("", "-> uri=" + uri);
+                                        Log.i("aa", "-> uri=" + uri);
                                     }
                                 }
                         );
@@ -194,7 +192,7 @@ public class SaveChatPreViewActivity extends AppCompatActivity implements View.O
 
     private void requestStoragePermission() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            EasyPermission.with(this).addRequestCode(11).permissions(App.permissions).request();
+            EasyPermission.with(this).addRequestCode(11).permissions(Appation.permissions).request();
         }
     }
 
@@ -227,7 +225,7 @@ public class SaveChatPreViewActivity extends AppCompatActivity implements View.O
             params.putString("imageUrl", imageUrl);
         }
         params.putString(what == 5 ? "imageLocalUrl" : "imageUrl", imageUrl);
-        params.putString("appName", getString(com.opensource.svgaplayer.R.string.app_name));
+        params.putString("appName", getString(R.string.app_name));
         params.putInt("req_type", what);
         params.putInt("cflag", shareFlags);
         shareToQq(params);
@@ -291,10 +289,10 @@ public class SaveChatPreViewActivity extends AppCompatActivity implements View.O
         setContentView(R.layout.activity_savechatpriview);
         requestStoragePermission();
         ActionBar actionbar = getSupportActionBar();
-        actionbar.t(true);
-        actionbar.u(true);
-        actionbar.w(R.string.title_activity_about_szdp);
-        actionbar.l();
+        actionbar.setDisplayHomeAsUpEnabled(true);
+        actionbar.setDisplayShowHomeEnabled(true);
+        actionbar.setTitle(R.string.title_activity_about_szdp);
+        actionbar.hide();
         initViews();
         if (getIntent().hasExtra("intentkey_value")) {
             imagePath = getIntent().getStringExtra("intentkey_value");
@@ -349,18 +347,18 @@ public class SaveChatPreViewActivity extends AppCompatActivity implements View.O
      */
     protected void showSaveSuccessDialog(String path) {
         AlertDialog deleteCloseShowDialog = new AlertDialog.Builder(this)
-                .d(true).o(R.string.save_title)
-                .h(getString(R.string.save_msg) + "\n\t保持路径为：" + path)
-                .i(R.string.positive, new DialogInterface.OnClickListener() {
+                .setCancelable(true).setTitle(R.string.save_title)
+                .setMessage(getString(R.string.save_msg) + "\n\t保持路径为：" + path)
+                .setPositiveButton(R.string.positive, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.cancel();
                         finish();
                     }
-                }).q();
+                }).show();
 
-        deleteCloseShowDialog.e(DialogInterface.BUTTON_POSITIVE).setTextColor(ContextCompat.b(this, R.color.btn_red));
-        deleteCloseShowDialog.e(DialogInterface.BUTTON_NEGATIVE).setTextColor(ContextCompat.b(this, R.color.btn_red));
+        deleteCloseShowDialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(ContextCompat.getColor(this, R.color.btn_red));
+        deleteCloseShowDialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(ContextCompat.getColor(this, R.color.btn_red));
     }
 
     public void saveBitmapAndNotify(Context context, Bitmap bitmap, int what) {

@@ -20,21 +20,21 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AppCompatActivity;
-import androidx.core.content.FileProvider;
-import androidx.viewpager.widget.ViewPager;
+import android.support.v4.content.FileProvider;
+import android.support.v4.view.ViewPager;
+import android.support.v7.app.AppCompatActivity;
 
-import com.core.app.adapter.ImagePagerAdapter;
 import com.core.app.bean.ImageItem;
 import com.core.app.util.AdLoader;
 import com.core.app.util.FileUtil;
 
 import com.bumptech.glide.Glide;
-import com.obtavan.jyx.R;
+import com.obtavan.jyx.adapter.GuidePageAdapter;
+import com.obtavan.jyx.www.R;
 import com.obtavan.jyx.view.dialog.LoadingDialog;
 import com.getbase.floatingactionbutton.FloatingActionButton;
 import com.getbase.floatingactionbutton.FloatingActionsMenu;
-import com.jyx.uitl.FileCache;
+import com.obtavan.jyx.uitl.FileCache;
 import com.jyx.view.photoview.PhotoView;
 import com.tdpanda.npclib.www.util.PictrueUtil;
 import com.tencent.tauth.IUiListener;
@@ -53,7 +53,7 @@ import java.util.List;
 import net.tsz.afinal.core.AsyncTask;
 
 public class ScaleImageActivity extends AppCompatActivity implements View.OnClickListener {
-    private ImagePagerAdapter pagerAdapter;
+    private GuidePageAdapter pagerAdapter;
     private ArrayList<ImageItem> imageList;
     private int fromUid;
     ArrayList<View> pageViews = new ArrayList<View>();
@@ -83,7 +83,7 @@ public class ScaleImageActivity extends AppCompatActivity implements View.OnClic
         imageList = (ArrayList<ImageItem>) getIntent().getSerializableExtra("from_name");
         viewPager = (ViewPager) findViewById(R.id.viewPager);
         bottomBar = (RelativeLayout) findViewById(R.id.bottomBar);
-        pagerAdapter = new ImagePagerAdapter(pageViews);
+        pagerAdapter = new GuidePageAdapter(pageViews);
         viewPager.setAdapter(pagerAdapter);
         loadImages(imageList);
         findViewById(R.id.iv_back).setOnClickListener(this);
@@ -134,11 +134,11 @@ public class ScaleImageActivity extends AppCompatActivity implements View.OnClic
                     LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, 1);
                     layoutParams.setMargins(50, 0, 50, 0);
                     photoView.setLayoutParams(layoutParams);
-                    Glide.with(this).load(imageItem.path).V(2131558441).i(2131558447).into(photoView);
+                    Glide.with(this).load(imageItem.path).placeholder(2131558441).error(2131558447).into(photoView);
                     pageViews.add(photoView);
                 }
             }
-            pagerAdapter.setViews(pageViews);
+            pagerAdapter.setdata(pageViews);
             pagerAdapter.notifyDataSetChanged();
         } catch (Exception e) {
 
@@ -210,7 +210,7 @@ public class ScaleImageActivity extends AppCompatActivity implements View.OnClic
                 try {
                     final File copySource = (File) Glide.with(ScaleImageActivity.this)
                             .load(imageUrl)
-                            .p0(Integer.MIN_VALUE, Integer.MIN_VALUE)
+                            .downloadOnly(Integer.MIN_VALUE, Integer.MIN_VALUE)
                             .get();
                     if (imageUrl.endsWith("gif")) {
                         fileName = FileCache.formatFileName(imageUrl) + ".gif";
@@ -391,7 +391,7 @@ public class ScaleImageActivity extends AppCompatActivity implements View.OnClic
 
     protected void initShareApi() {
         if (shareApi == null) {
-            shareApi = Tencent.b(appId, this);
+            shareApi = Tencent.createInstance(appId, this);
         }
     }
 
@@ -449,7 +449,7 @@ public class ScaleImageActivity extends AppCompatActivity implements View.OnClic
             bundle.putString("imageLocalUrl",
                     imagrLocalUrl);
         }
-        bundle.putString("appName", getString(com.opensource.svgaplayer.R.string.app_name));
+        bundle.putString("appName", getString(R.string.app_name));
         bundle.putInt("req_type", type);
         bundle.putInt("cflag", shareFlags);
         doQqShare(bundle);

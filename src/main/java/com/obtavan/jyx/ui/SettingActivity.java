@@ -7,9 +7,9 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.appcompat.app.ActionBar;
+import android.support.v7.app.ActionBar;
 
-import com.obtavan.jyx.R;
+import com.obtavan.jyx.www.R;
 import com.jyx.baseactivity.BaseSwipeBackActivity;
 import com.jyx.uitl.Sharedpreference;
 
@@ -21,9 +21,9 @@ public class SettingActivity extends BaseSwipeBackActivity implements View.OnCli
         super.onCreate(savedInstanceState);
         setnotififull();
         ActionBar bar = getSupportActionBar();
-        bar.t(true);
-        bar.u(true);
-        bar.w(R.string.title_activity_setting);
+        bar.setDisplayHomeAsUpEnabled(true);
+        bar.setDisplayShowHomeEnabled(true);
+        bar.setTitle(R.string.title_activity_setting);
 
         setContentView(R.layout.activity_setting);
         findViewById(R.id.rl_setting_nickname).setOnClickListener(this);
@@ -50,12 +50,21 @@ return super.onOptionsItemSelected(item);
 
     }
     @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode == 10086) {
+            Sharedpreference.getinitstance(this).setstring("username", data.getStringExtra("intentkey_value"));
+            recreate();
+        }
+    }
+
+    @Override
     public void onClick(View v) {
         Intent intent = new Intent();
         switch (v.getId()) {
             case R.id.rl_setting_nickname:
                 intent.setClass(this, UsernickNameActivity.class);
-                startActivity(intent);
+                startActivityForResult(intent, 10086);
                 break;
 
             case R.id.rl_about:

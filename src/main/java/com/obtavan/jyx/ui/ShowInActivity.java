@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.obtavan.jyx.www.R;
 import com.jyx.baseactivity.BaseSwipeBackActivity;
+import com.jyx.uitl.Sharedpreference;
 
 /**
  * 积分说明
@@ -40,6 +41,7 @@ public class ShowInActivity extends BaseSwipeBackActivity implements View.OnClic
 		title.setText(R.string.score_number);
 		fview= (LinearLayout) findViewById.findViewById(R.id.fview);
 		ScoreView=(TextView) findViewById.findViewById(R.id.score);
+		ScoreView.setText(String.valueOf(Sharedpreference.getinitstance(this).getint(SigninActivity.SCOREKEY)));
 	}
 
 

@@ -11,10 +11,10 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import androidx.appcompat.app.ActionBar;
-import androidx.recyclerview.widget.GridLayoutManager;
-import androidx.recyclerview.widget.RecyclerView;
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.app.ActionBar;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.RecyclerView;
 
 import com.core.app.adapter.ImageGridAdapter;
 import com.core.app.bean.ImageBean;
@@ -24,7 +24,7 @@ import com.core.app.task.LoadDataTask;
 import com.core.app.util.AdLoader;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.obtavan.jyx.R;
+import com.obtavan.jyx.www.R;
 import com.obtavan.jyx.view.GridSpacingDecoration;
 import com.jyx.baseactivity.BaseSwipeBackActivity;
 import com.jyx.uitl.Sharedpreference;
@@ -66,9 +66,9 @@ String typeUrl;
         super.onCreate(savedInstanceState);
         ImageBean imageBean = (ImageBean) getIntent().getSerializableExtra("intentkey_value");
         ActionBar bar = getSupportActionBar();
-        bar.t(true);
-        bar.u(true);
-        bar.x(imageBean.imgType);
+        bar.setDisplayHomeAsUpEnabled(true);
+        bar.setDisplayShowHomeEnabled(true);
+        bar.setTitle(imageBean.imgType);
             typeUrl=imageBean.imgTypeUrl;
         setContentView(R.layout.wxchat_list_view);
         initViews();
@@ -112,7 +112,7 @@ String typeUrl;
         GridLayoutManager manager = new GridLayoutManager(this, 3);
         recyclerView.setLayoutManager(manager);
         GridSpacingDecoration itemDecoration = new GridSpacingDecoration(XUtil.dip2px(this,2), XUtil.dip2px(this, 2));
-        recyclerView.h(itemDecoration);
+        recyclerView.addItemDecoration(itemDecoration);
 
         adapter = new ImageGridAdapter(this, new ArrayList<>());
         recyclerView.setAdapter(adapter);

@@ -16,7 +16,7 @@ import com.jyx.baseactivity.BaseSwipeBackActivity;
 import com.jyx.uitl.NetWorkUtil;
 import com.jyx.view.UpdataDialog;
 
-public class TxtMsgActivity extends BaseSwipeBackActivity implements View.OnClickListener {
+public class AboutUsActivity extends BaseSwipeBackActivity implements View.OnClickListener {
 	TextView ScoreView;
 	private LinearLayout fview;
 
