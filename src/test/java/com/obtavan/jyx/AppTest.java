@@ -19,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
@@ -55,6 +56,15 @@ public abstract class AppTest {
 		return StandInServer.start(Integer.getInteger("http.proxyPort"), Integer.getInteger("https.proxyPort"),
 				new File(System.getProperty("javax.net.ssl.trustStore")),
 				System.getProperty("javax.net.ssl.trustStorePassword"), new File(dataFile));
+	}
+
+	/** Restarts the stand-in on other data (JSON in the form of stubs/standin/data.json). */
+	protected void serve(String json) throws Exception {
+		server.stop();
+		File data = File.createTempFile("standin", ".json");
+		data.deleteOnExit();
+		Files.write(data.toPath(), json.getBytes("UTF-8"));
+		server = startServer(data.getPath());
 	}
 
 	private static void delete(File f) {
