@@ -216,16 +216,16 @@ public class ImageChatActivity extends BaseSwipeBackActivity implements
 							adpter.setdata(jdata);
 						}
 						adpter.notifyDataSetChanged();
+						ImageChatActivity.this.page = page + 1;
 						try {
 							// An empty page marks the end. The handler then puts the finished text
 							// in the footer.
 							if (Basebean.J_data.size() == 0) {
 								Jhandler.sendEmptyMessage(1);// 读取完成
 							}
-							// Bottom loading also stops while the total is under 50. For example,
-							// a first page of 20 gives 20 < 50, so bottom loading is switched off
-							// at once.
-							if (adpter.getdata().size() < 50) {
+							// A page of fewer than 20 (size=20 in the URL) is the last one and
+							// turns off bottom loading.
+							if (Basebean.J_data.size() < 20) {
 								listview.onDropDownComplete();
 								listview.onBottomComplete();
 								listview.setOnBottomStyle(false);

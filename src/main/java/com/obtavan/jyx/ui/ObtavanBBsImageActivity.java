@@ -284,6 +284,7 @@ public class ObtavanBBsImageActivity extends BaseSwipeBackActivity implements Vi
 							adpter.setdata(jdata);
 						}
 						adpter.notifyDataSetChanged();
+						ObtavanBBsImageActivity.this.page = page + 1;
 						try {
 							if (Basebean.J_data.size() == 0) {
 								Jhandler.sendEmptyMessage(1);
