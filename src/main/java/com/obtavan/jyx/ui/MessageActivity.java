@@ -166,9 +166,9 @@ public class MessageActivity  extends BaseSwipeBackActivity  implements View.OnC
 		public View getView(final int position, View convertView, ViewGroup parent) {
 			ContentValues value=(ContentValues) data.get(position);
 			CacheView cacehview=null;
-			// The layout is chosen only when a new view is inflated. A recycled view keeps the
-			// layout it was first built with.
-			if(convertView==null){
+			// The layout is chosen when a new view is inflated; a recycled view of the other
+			// layout is not reused.
+			if(convertView==null||(((CacheView) convertView.getTag()).imageOne==null)!=isEmpty(value.getAsString("imagepath"))){
 				cacehview=new CacheView();
 				if(isEmpty(value.getAsString("imagepath"))){
 					convertView=getLayoutInflater().inflate(R.layout.msg_txt_item, null);
