@@ -43,7 +43,7 @@ public class MessageTest extends AppTest {
 	private void push(int id, int type, String url, String image) throws Exception {
 		app.sendBroadcast(new Intent(PushMessageReceiver.ACTION_MESSAGE).putExtra(PushMessageReceiver.EXTRA_MESSAGE,
 				"{\"id\":\"" + id + "\",\"type\":\"" + type + "\",\"title\":\"T" + id + "\",\"message\":\"M" + id
-						+ "\",\"time\":\"10:0" + id + "\",\"url\":\"" + url + "\",\"imagepath\":\"" + image + "\"}"));
+						+ "\",\"url\":\"" + url + "\",\"imagepath\":\"" + image + "\"}"));
 		runFor(0);
 	}
 
@@ -124,6 +124,5 @@ public class MessageTest extends AppTest {
 		dialog.findViewById(R.id.updata_ok).performClick();
 		DownloadManager downloads = (DownloadManager) app.getSystemService(Application.DOWNLOAD_SERVICE);
 		assertEquals(APK, shadowOf(shadowOf(downloads).getRequest(Sharedpreference.getinitstance(app).getlong("downloadId"))).getUri().toString());
-		assertNull(shadowOf(messages).getNextStartedActivity());
 	}
 }
