@@ -48,7 +48,7 @@ public class StartTest extends AppTest {
 				.rawQuery("select * from db_table_name_subject where id = ?", new String[] { sets.get(2).getAsString("_id") }));
 		assertEquals(5, images.size()); // start 1, end 6
 		assertEquals("http://image-store.example/jgz/jgz_5.png", images.get(4).getAsString("image"));
-		assertTrue(server.requests().get(0).contains("_package=com.obtavan.jyx.www&size=3"));
+		assertTrue(server.requests().contains("/Json/Mothed/Service/emjoe_getlistemojes.php?_package=com.obtavan.jyx.www&size=3"));
 	}
 
 	@Test
