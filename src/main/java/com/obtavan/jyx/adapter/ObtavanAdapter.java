@@ -201,6 +201,7 @@ public class ObtavanAdapter extends JAdapter implements View.OnClickListener {
 					ContentProviderConstant.UserContentProvider_1.CONTENT_URI_1,
 					value);
 		}
+		bean.mark = 1;
 		// UI changes must happen on the handler's thread, so the result is posted rather than
 		// applied here.
 		Message msg = new Message();

@@ -266,7 +266,7 @@ public class ObtavanListActivity extends BaseSwipeBackActivity implements View.O
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 
 			Intent intent = new Intent();
-			if (adpter.ischange) {
+			if (adpter != null && adpter.ischange) {
 				setResult(1, intent);
 			} else {
 				setResult(0, intent);
@@ -318,6 +318,7 @@ public class ObtavanListActivity extends BaseSwipeBackActivity implements View.O
 						}
 
 						adpter.notifyDataSetChanged();
+						ObtavanListActivity.this.page = page + 1;
 						try {
 							if (Basebean.J_data.size() == 0) {
 								Jhandler.sendEmptyMessage(1);
