@@ -67,6 +67,18 @@ public class MosaicView extends View {
 		strokePaint.setXfermode(erase ? new PorterDuffXfermode(PorterDuff.Mode.CLEAR) : null);
 	}
 
+	/** As large as fits, in the picture's proportions, so a snapshot of the view is the picture alone. */
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		int w = MeasureSpec.getSize(widthMeasureSpec), h = MeasureSpec.getSize(heightMeasureSpec);
+		if (src != null && w > 0 && h > 0) {
+			float s = Math.min(w / (float) src.getWidth(), h / (float) src.getHeight());
+			w = Math.round(src.getWidth() * s);
+			h = Math.round(src.getHeight() * s);
+		}
+		setMeasuredDimension(w, h);
+	}
+
 	@Override
 	protected void onSizeChanged(int w, int h, int oldw, int oldh) {
 		super.onSizeChanged(w, h, oldw, oldh);
