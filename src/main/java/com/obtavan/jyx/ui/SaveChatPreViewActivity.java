@@ -181,7 +181,7 @@ public class SaveChatPreViewActivity extends AppCompatActivity implements View.O
     }
 
     private void saveAndShare(int what) {
-        bitmap = mergeBitmaps(captureView(contentLayout), this.bitmap);
+        final Bitmap bitmap = mergeBitmaps(captureView(contentLayout), this.bitmap);
         new Thread() {
             @Override
             public void run() {
@@ -364,7 +364,7 @@ public class SaveChatPreViewActivity extends AppCompatActivity implements View.O
     public void saveBitmapAndNotify(Context context, Bitmap bitmap, int what) {
         Message message = new Message();
         try {
-            String wxContentUri = new FileCache().saveMyBitmap(this, "", this.bitmap);
+            String wxContentUri = new FileCache().saveMyBitmap(this, "", bitmap);
             message.what = what;
             message.obj = wxContentUri;
             handler.sendMessage(message);
