@@ -47,7 +47,8 @@ public class StoreTest extends AppTest {
 		assertEquals("已下载已下载已下载下载", down(list, 0) + down(list, 1) + down(list, 2) + down(list, 3));
 		assertEquals(View.GONE, row(list, 3).findViewById(R.id.text2).getVisibility());
 		assertEquals(1, asked(PAGE + "0"));
-		waitFor(() -> asked("/xhj/xhj_1.png") == 1);
+		View row = row(list, 3);
+		waitFor(() -> ((android.widget.ImageView) row.findViewById(R.id.image0)).getDrawable() != null);
 	}
 
 	@Test
