@@ -181,7 +181,7 @@ public class SaveChatPreViewActivity extends AppCompatActivity implements View.O
     }
 
     private void saveAndShare(int what) {
-        bitmap = mergeBitmaps(captureView(contentLayout), this.bitmap);
+        bitmap = contentLayout.getVisibility() == View.VISIBLE ? mergeBitmaps(captureView(contentLayout), this.bitmap) : this.bitmap;
         new Thread() {
             @Override
             public void run() {
