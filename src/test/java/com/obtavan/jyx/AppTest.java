@@ -4,11 +4,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 
 import com.obtavan.jyx.ui.WelComeActivity;
-import com.obtavan.jyx.uitl.Constants;
 import com.obtavan.jyx.www.R;
 
 import org.junit.After;
@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -34,6 +35,7 @@ import standin.StandInServer;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public abstract class AppTest {
 	protected static final File DATABASE = new File("/data/data/com.obtavan.jyx.www/databases/obtavan_db");
+	private static final File STORAGE = new File("target/storage").getAbsoluteFile();
 	protected StandInServer server;
 
 	@Before
@@ -41,9 +43,12 @@ public abstract class AppTest {
 		for (File f : DATABASE.getParentFile().listFiles() == null ? new File[0] : DATABASE.getParentFile().listFiles()) {
 			f.delete();
 		}
-		// Android makes the app's own folder at install.
+		// Android makes the app's own folder at install; the phone has one external storage, mounted.
 		DATABASE.getParentFile().mkdirs();
-		delete(new File(Constants.FILE_PATH));
+		delete(STORAGE);
+		STORAGE.mkdirs();
+		ShadowEnvironment.setExternalStorageDirectory(STORAGE.toPath());
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		server = startServer("stubs/standin/data.json");
 	}
 

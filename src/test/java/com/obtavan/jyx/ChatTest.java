@@ -18,7 +18,6 @@ import android.widget.*;
 import com.jyx.uitl.Sharedpreference;
 import com.obtavan.jyx.bean.MsgBean;
 import com.obtavan.jyx.ui.*;
-import com.obtavan.jyx.uitl.Constants;
 import com.obtavan.jyx.www.R;
 
 import net.tsz.afinal.FinalBitmap;
@@ -141,10 +140,8 @@ public class ChatTest extends AppTest {
 	/** The camera's file that the media store scanned. */
 	private String scanned;
 
-	/** Storage mounted where the static FILE_PATH was made (maybe in an earlier test), a media store. */
+	/** The screen behind the editor's "more" entry, with a media store. */
 	private <T extends Activity> T open(int entry, Class<T> type) throws Exception {
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		ShadowEnvironment.setExternalStorageDirectory(new File(Constants.FILE_PATH).getParentFile().toPath());
 		ContentProvider media = new ContentProvider() {
 			public Bundle call(String m, String arg, Bundle e) {
 				scanned = arg;

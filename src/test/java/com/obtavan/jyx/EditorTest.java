@@ -12,7 +12,6 @@ import android.net.Uri;
 import android.os.*;
 import android.provider.MediaStore;
 import android.support.v4.app.FragmentStatePagerAdapter;
-import android.support.v4.content.FileProvider;
 import android.support.v4.view.ViewPager;
 import android.view.*;
 import android.widget.*;
@@ -89,6 +88,7 @@ public class EditorTest extends AppTest {
 	@Test
 	public void aPhotoFromTheCameraOrTheGalleryIsCroppedIntoASticker() throws Exception {
 		MadeObtavanActivity editor = editor();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
 		photo(editor, 0);
 		assertEquals(editor.getString(R.string.no_sdcard_str), ShadowToast.getTextOfLatestToast());
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -155,11 +155,6 @@ public class EditorTest extends AppTest {
 		shadowOf(preview).getNextStartedActivity(); // the storage permissions
 		Bitmap shown = image(preview, R.id.savechatpreview_imageview);
 		assertEquals(shown.getPixel(150, 150), shown.getPixel(90, 150)); // no frame
-		// As on a phone: one storage folder, and the FileProvider's roots read anew at each start.
-		ShadowEnvironment.setExternalStorageDirectory(new File(Constants.FILE_PATH).getParentFile().toPath());
-		java.lang.reflect.Field roots = FileProvider.class.getDeclaredField("sCache");
-		roots.setAccessible(true);
-		((Map<?, ?>) roots.get(null)).clear();
 
 		preview.findViewById(R.id.savechatpreview_save_btn).performClick();
 		waitFor(() -> ShadowDialog.getLatestDialog() != null);
