@@ -20,7 +20,6 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.concurrent.Callable;
 
 import standin.StandInServer;
 
@@ -41,16 +40,14 @@ public class AppStart {
 		StandInServer server = AppTest.startServer("stubs/standin/data.json");
 		try {
 			current = Robolectric.buildActivity(WelComeActivity.class).setup().get();
-			final long end = System.currentTimeMillis() + 1000L * Integer.getInteger("start.seconds", 8);
-			AppTest.waitFor(new Callable<Boolean>() {
-				public Boolean call() throws Exception {
-					Intent next = shadowOf(current).getNextStartedActivity();
-					if (next != null && next.getComponent() != null) {
-						current = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName())
-								.asSubclass(Activity.class), next).setup().get();
-					}
-					return System.currentTimeMillis() > end;
+			long end = System.currentTimeMillis() + 1000L * Integer.getInteger("start.seconds", 8);
+			AppTest.waitFor(() -> {
+				Intent next = shadowOf(current).getNextStartedActivity();
+				if (next != null && next.getComponent() != null) {
+					current = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName())
+							.asSubclass(Activity.class), next).setup().get();
 				}
+				return System.currentTimeMillis() > end;
 			});
 			View screen = current.getWindow().getDecorView();
 			Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);

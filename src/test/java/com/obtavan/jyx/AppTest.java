@@ -40,9 +40,7 @@ public abstract class AppTest {
 
 	@Before
 	public void newInstall() throws Exception {
-		for (File f : DATABASE.getParentFile().listFiles() == null ? new File[0] : DATABASE.getParentFile().listFiles()) {
-			f.delete();
-		}
+		delete(DATABASE.getParentFile());
 		// Android makes the app's own folder at install; the phone has one external storage, mounted.
 		DATABASE.getParentFile().mkdirs();
 		delete(STORAGE);
@@ -105,12 +103,8 @@ public abstract class AppTest {
 
 	/** Runs the main looper for that long. */
 	protected static void runFor(long millis) throws Exception {
-		final long end = System.currentTimeMillis() + millis;
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return System.currentTimeMillis() > end;
-			}
-		});
+		long end = System.currentTimeMillis() + millis;
+		waitFor(() -> System.currentTimeMillis() > end);
 	}
 
 	protected static <T extends Activity> T start(Class<T> type) {
@@ -127,12 +121,8 @@ public abstract class AppTest {
 		return Robolectric.buildActivity(expected, intent).setup().get();
 	}
 
-	protected static Callable<Boolean> visible(final View view) {
-		return new Callable<Boolean>() {
-			public Boolean call() {
-				return view.getVisibility() == View.VISIBLE;
-			}
-		};
+	protected static Callable<Boolean> visible(View view) {
+		return () -> view.getVisibility() == View.VISIBLE;
 	}
 
 	/** A first run: the guide stores the sets the stand-in serves and shows the enter button. */

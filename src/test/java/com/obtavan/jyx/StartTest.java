@@ -72,10 +72,6 @@ public class StartTest extends AppTest {
 	}
 
 	private static Callable<Boolean> toast() {
-		return new Callable<Boolean>() {
-			public Boolean call() {
-				return ShadowToast.getLatestToast() != null;
-			}
-		};
+		return () -> ShadowToast.getLatestToast() != null;
 	}
 }
