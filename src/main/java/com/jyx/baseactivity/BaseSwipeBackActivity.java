@@ -1,6 +1,7 @@
 package com.jyx.baseactivity;
 
 import android.annotation.SuppressLint;
+import android.content.res.TypedArray;
 import android.os.Build;
 import android.support.v7.app.AppCompatActivity;
 import android.view.WindowManager;
@@ -11,10 +12,17 @@ import android.view.WindowManager;
 public class BaseSwipeBackActivity extends AppCompatActivity {
 
 	/**
-	 * Makes the status bar translucent (API 19 and up); before that, the navigation bar.
+	 * On a screen that draws its own title bar, makes the status bar translucent (API 19 and up);
+	 * before that, the navigation bar. A screen with an action bar keeps its content below the bar.
 	 */
 	@SuppressLint("InlinedApi")
 	public void setnotififull() {
+		TypedArray theme = obtainStyledAttributes(new int[] { android.support.v7.appcompat.R.attr.windowActionBar });
+		boolean actionBar = theme.getBoolean(0, false);
+		theme.recycle();
+		if (actionBar) {
+			return;
+		}
 		if (Build.VERSION.SDK_INT >= 19) {
 			getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 		} else {

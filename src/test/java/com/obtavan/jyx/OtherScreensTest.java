@@ -138,6 +138,20 @@ public class OtherScreensTest extends AppTest {
 	}
 
 	@Test
+	public void actionBarScreensStartBelowTheBarTheOthersUnderATranslucentStatusBar() throws Exception {
+		faces("a.png");
+		for (Activity screen : new Activity[] { start(SettingActivity.class), viewer(2) }) {
+			int[] bar = new int[2], content = new int[2];
+			View actionBar = screen.findViewById(R.id.action_bar);
+			actionBar.getLocationInWindow(bar);
+			screen.findViewById(android.R.id.content).getLocationInWindow(content);
+			assertEquals(bar[1] + actionBar.getHeight(), content[1]);
+		}
+		int flags = start(ChatActivity.class).getWindow().getAttributes().flags;
+		assertEquals(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS, flags & WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+	}
+
+	@Test
 	public void theNicknameEnteredIsShownAndAboutOpens() throws Exception {
 		ActivityController<SettingActivity> c = Robolectric.buildActivity(SettingActivity.class).setup();
 		assertEquals("未设置)", nickname(c.get()));

@@ -14,7 +14,6 @@ import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -22,7 +21,6 @@ import android.widget.Toast;
 
 import android.support.v4.content.FileProvider;
 import android.support.v4.view.ViewPager;
-import android.support.v7.app.AppCompatActivity;
 
 import com.core.app.bean.ImageItem;
 import com.core.app.util.AdLoader;
@@ -35,6 +33,7 @@ import com.obtavan.jyx.view.dialog.LoadingDialog;
 import com.getbase.floatingactionbutton.FloatingActionButton;
 import com.getbase.floatingactionbutton.FloatingActionsMenu;
 import com.obtavan.jyx.uitl.FileCache;
+import com.jyx.baseactivity.BaseSwipeBackActivity;
 import com.jyx.view.photoview.PhotoView;
 import com.tdpanda.npclib.www.util.PictrueUtil;
 import com.tencent.tauth.IUiListener;
@@ -52,7 +51,7 @@ import java.util.List;
 
 import net.tsz.afinal.core.AsyncTask;
 
-public class ScaleImageActivity extends AppCompatActivity implements View.OnClickListener {
+public class ScaleImageActivity extends BaseSwipeBackActivity implements View.OnClickListener {
     private GuidePageAdapter pagerAdapter;
     private ArrayList<ImageItem> imageList;
     private int fromUid;
@@ -153,22 +152,6 @@ public class ScaleImageActivity extends AppCompatActivity implements View.OnClic
         cacheDir.mkdirs();
 
         return cacheDir;
-    }
-
-    @SuppressLint("InlinedApi")
-    public void setnotififull() {
-        if (Build.VERSION.SDK_INT >= 19) {
-            getWindow().addFlags(
-                    WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-
-        } else {
-            getWindow()
-                    .setFlags(
-                            WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION,
-                            WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
-
-        }
-
     }
 
     @Override
