@@ -30,6 +30,7 @@ import org.robolectric.shadows.*;
 
 import java.io.*;
 import java.util.*;
+import java.util.regex.*;
 
 /** The editor's jobs (issue 4), from the launcher's first run. */
 public class EditorTest extends AppTest {
@@ -160,6 +161,7 @@ public class EditorTest extends AppTest {
 		waitFor(() -> ShadowDialog.getLatestDialog() != null);
 		String message = ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString();
 		File saved = new File(message.substring(message.indexOf('/')));
+		assertEquals(shown.getWidth() + "x" + shown.getHeight(), png(saved).getWidth() + "x" + png(saved).getHeight());
 		List<ShadowContentResolver.InsertStatement> added = shadowOf(preview.getContentResolver()).getInsertStatements();
 		assertEquals(saved.getName(), added.get(added.size() - 1).getContentValues().get(MediaStore.MediaColumns.DISPLAY_NAME));
 
@@ -174,6 +176,13 @@ public class EditorTest extends AppTest {
 		preview.findViewById(R.id.savechatpreview_qqfriend_share).performClick();
 		waitFor(() -> !ShadowLog.getLogsForTag("ShareStandIn").isEmpty());
 		assertTrue(ShadowLog.getLogsForTag("ShareStandIn").get(0).msg.contains("req_type=5"));
+		preview.findViewById(R.id.savechatpreview_qqzone_share).performClick();
+		waitFor(() -> ShadowLog.getLogsForTag("ShareStandIn").size() == 2);
+		String qzone = ShadowLog.getLogsForTag("ShareStandIn").get(1).msg;
+		assertTrue(qzone.contains("req_type=5"));
+		Matcher cflag = Pattern.compile("cflag=(\\d+)").matcher(qzone);
+		assertTrue(cflag.find());
+		assertEquals(1, Integer.parseInt(cflag.group(1)) & 1); // SHARE_TO_QQ_FLAG_QZONE_AUTO_OPEN
 	}
 
 	@Test

@@ -94,6 +94,11 @@ public class SaveChatPreViewActivity extends AppCompatActivity implements View.O
                     shareFlags = shareFlags | 2;
                     shareContent(5, "", "", uri);
                     break;
+                case 4://分享qq空间
+                    String qzoneUri = msg.obj.toString();
+                    shareFlags = shareFlags | 1;
+                    shareContent(5, "", "", qzoneUri);
+                    break;
             }
         }
     };
