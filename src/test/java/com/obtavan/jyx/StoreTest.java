@@ -86,10 +86,12 @@ public class StoreTest extends AppTest {
 		assertEquals(" 80 100 150 200 300", prices);
 		row(list, 3).findViewById(R.id.down).performClick();
 		waitFor(() -> down(list, 3).equals("已下载"));
-		row(list, 4).findViewById(R.id.down).performClick();
+		assertEquals(50, prefs().getint(SigninActivity.SCOREKEY));
+		ObtavanListActivity again = list(editor);
+		row(again, 4).findViewById(R.id.down).performClick();
 		assertEquals("积分不足，请先签到获取积分", ShadowToast.getTextOfLatestToast());
-		assertEquals("下载", down(list, 4));
-		assertEquals("150", text(next(list, ShowInActivity.class).findViewById(R.id.fview), R.id.score));
+		assertEquals("下载", down(again, 4));
+		assertEquals("50", text(next(again, ShowInActivity.class).findViewById(R.id.fview), R.id.score));
 	}
 
 	@Test

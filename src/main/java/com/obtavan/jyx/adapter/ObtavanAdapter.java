@@ -16,9 +16,11 @@ import com.obtavan.jyx.db.ContentProviderConstant;
 import com.obtavan.jyx.db.SqlHelper;
 import com.obtavan.jyx.ui.GridViewActivity;
 import com.obtavan.jyx.ui.ShowInActivity;
+import com.obtavan.jyx.ui.SigninActivity;
 import com.obtavan.jyx.www.R;
 import com.jyx.baseadapter.JAdapter;
 import com.jyx.bean.CacheView;
+import com.jyx.uitl.Sharedpreference;
 import com.jyx.uitl.ToastUtil;
 
 import java.util.List;
@@ -131,7 +133,7 @@ public class ObtavanAdapter extends JAdapter implements View.OnClickListener {
 		case R.id.down:
 			if (baisusspMark == 1) {
 				// With under 100 points, the score screen opens and the button stays clickable.
-				// Otherwise 100 is taken from the local count only.
+				// Otherwise 100 is taken from the count, which is stored back as the score.
 				if (point < 100) {
 					Intent Intent = new Intent();
 					Intent.setClass(activity, ShowInActivity.class);
@@ -141,6 +143,7 @@ public class ObtavanAdapter extends JAdapter implements View.OnClickListener {
 					return;
 				} else {
 					point = point - 100;
+					Sharedpreference.getinitstance(activity).setint(SigninActivity.SCOREKEY, point);
 				}
 			}
 			// Disabling the button before the thread starts keeps a second tap from starting a
