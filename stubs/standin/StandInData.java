@@ -42,9 +42,14 @@ class StandInData {
 		return json.getString("apk");
 	}
 
-	/** The JSON answer for path, or null when the path is not a route. */
+	/**
+	 * The JSON answer for path, or null when the path is not a route; a data file with "errorPage"
+	 * answers every route with that page, as a failing server does.
+	 */
 	synchronized String answer(String path, Map<String, String> q, InetAddress from) {
-		if (path.equals("/Json/Mothed/Service/emjoe_getlistemojes.php")) {
+		if (json.containsKey("errorPage")) {
+			return json.getString("errorPage");
+		} else if (path.equals("/Json/Mothed/Service/emjoe_getlistemojes.php")) {
 			JSONObject pkg = object("emojis").getJSONObject(String.valueOf(q.get("_package")));
 			if (pkg != null && Boolean.FALSE.equals(pkg.getBoolean("J_return"))) {
 				return result(false).toJSONString();

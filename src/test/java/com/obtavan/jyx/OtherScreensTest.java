@@ -81,25 +81,28 @@ public class OtherScreensTest extends AppTest {
 	}
 
 	@Test
-	public void theBannerIsCachedAfterALoadAndNotAfterAFailure() throws Exception {
+	public void theBannerIsCachedAfterALoadFetchedOnEachStartAndKeptOnAFailure() throws Exception {
 		server.stop();
 		start(MainActivity.class);
 		waitFor(() -> ShadowLog.getLogsForTag("aa").stream().anyMatch(l -> l.msg.contains("ConnectException")));
 		server = startServer("stubs/standin/data.json");
 		main(4);
-		serve("{}");
-		assertEquals(4, pager(start(MainActivity.class)).getAdapter().getCount());
-		assertFalse(server.requests().stream().anyMatch(r -> r.contains("navigationpage")));
+		serve("{\"navigation\":{\"21\":[{\"type\":1,\"text\":\"\",\"name\":\"新\",\"img\":\"\"}]}}");
+		main(2); // fetched again over the cached pages
+		server.stop();
+		MainActivity offline = start(MainActivity.class);
+		runFor(300);
+		assertEquals(2, pager(offline).getAdapter().getCount());
 	}
 
 	@Test
-	public void mainAsksForAnUpdateOnlyWhenTheStoredDateIsToday() throws Exception {
+	public void mainAsksForAnUpdateOverHttpsOnTheDaysFirstStartOnly() throws Exception {
 		main(4);
-		assertEquals(XUtil.GetNowdata(), prefs.getstring(MainActivity.class.getName() + "_data"));
-		assertFalse(server.requests().stream().anyMatch(r -> r.contains("UpdataApp")));
-		start(MainActivity.class);
 		waitFor(() -> ShadowDialog.getLatestDialog() instanceof UpdataDialog);
-		assertTrue(server.requests().contains("/Mothed/Interface/UpdataApp.php?version=1.0&pakage=com.obtavan.jyx.www"));
+		assertEquals(XUtil.GetNowdata(), prefs.getstring(MainActivity.class.getName() + "_data"));
+		start(MainActivity.class);
+		assertEquals(Arrays.asList("https://app-update.example/Mothed/Interface/UpdataApp.php?version=1.0&pakage=com.obtavan.jyx.www<<<<<up"),
+				ShadowLog.getLogsForTag("aa").stream().map(l -> l.msg).filter(m -> m.contains("UpdataApp")).collect(Collectors.toList()));
 	}
 
 	@Test
@@ -154,7 +157,7 @@ public class OtherScreensTest extends AppTest {
 	@Test
 	public void theNicknameEnteredIsShownAndAboutOpens() throws Exception {
 		ActivityController<SettingActivity> c = Robolectric.buildActivity(SettingActivity.class).setup();
-		assertEquals("未设置)", nickname(c.get()));
+		assertEquals("(未设置)", nickname(c.get()));
 		opens(c.get(), R.id.rl_about, AboutUsActivity.class);
 		c.get().findViewById(R.id.rl_setting_nickname).performClick();
 		Intent asked = shadowOf(c.get()).peekNextStartedActivityForResult().intent;
@@ -168,7 +171,7 @@ public class OtherScreensTest extends AppTest {
 		assertTrue(nick.isFinishing());
 		shadowOf(c.get()).receiveResult(asked, shadowOf(nick).getResultCode(), shadowOf(nick).getResultIntent());
 		runFor(0);
-		assertEquals("小明)", nickname(c.get()));
+		assertEquals("(小明)", nickname(c.get()));
 	}
 
 	@Test

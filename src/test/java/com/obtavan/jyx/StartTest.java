@@ -3,8 +3,10 @@ package com.obtavan.jyx;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.ContentValues;
 import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Button;
 
@@ -44,6 +46,7 @@ public class StartTest extends AppTest {
 				.rawQuery("select * from db_table_name_typesubject", null));
 		assertEquals(3, sets.size());
 		assertEquals("金馆长", sets.get(2).getAsString("Name"));
+		assertEquals(1, (int) sets.get(2).getAsInteger("type")); // its type, not its id 2
 		List<ContentValues> images = db.PriseCusorr1(SqlHelper.getSqlinstance(RuntimeEnvironment.getApplication())
 				.rawQuery("select * from db_table_name_subject where id = ?", new String[] { sets.get(2).getAsString("_id") }));
 		assertEquals(5, images.size()); // start 1, end 6
@@ -63,12 +66,31 @@ public class StartTest extends AppTest {
 	}
 
 	@Test
-	public void anUnreachableServerLeavesTheEnterButtonHidden() throws Exception {
+	public void anUnreachableServerLeavesTheEnterButtonHiddenAndBackLeaves() throws Exception {
 		server.stop();
 		WelComeActivity welcome = start(WelComeActivity.class);
 		waitFor(toast());
 		runFor(300);
 		assertEquals(View.GONE, welcome.findViewById(R.id.button).getVisibility());
+		back(welcome);
+		assertTrue(welcome.isFinishing());
+	}
+
+	@Test
+	public void anErrorPageForTheSetsAndTheAdSwitchShowsTheParseToastAndBackLeaves() throws Exception {
+		serve("{\"errorPage\":\"<html><body>502 Bad Gateway</body></html>\"}");
+		WelComeActivity welcome = start(WelComeActivity.class);
+		waitFor(toast());
+		assertEquals(welcome.getString(R.string.parse_json_err), ShadowToast.getTextOfLatestToast());
+		waitFor(() -> server.requests().stream().anyMatch(r -> r.startsWith("/YX_Adview.php")));
+		runFor(300);
+		back(welcome);
+		assertTrue(welcome.isFinishing());
+	}
+
+	private static void back(Activity screen) {
+		screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 	}
 
 	private static Callable<Boolean> toast() {

@@ -30,12 +30,12 @@ public class Appation extends Application {
 	}
 
 	@Override
-	public void onLowMemory() {
+	public void onTerminate() {
 		if(receiver != null){
 			unregisterReceiver(receiver);
 			receiver = null;
 		}
-		super.onLowMemory();
+		super.onTerminate();
 	}
 	/**
 	 * 安装应用

@@ -39,7 +39,7 @@ public class HomeActivity extends BaseSwipeBackActivity implements View.OnClickL
 
 	private void initview(Drawable dr) {
 		TextView TitleView = (TextView) findViewById(R.id.title);
-		TitleView.setCompoundDrawables(dr, null, null, null);
+		TitleView.setCompoundDrawablesWithIntrinsicBounds(dr, null, null, null);
 		Button nextView = (Button) findViewById(R.id.next);
 		nextView.setText(R.string.save_name);
 		nextView.setVisibility(View.VISIBLE);

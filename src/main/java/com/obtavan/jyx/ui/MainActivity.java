@@ -74,7 +74,7 @@ public class MainActivity extends BaseSwipeBackActivity implements View.OnClickL
         initview(drawable);
 
         String data = Sharedpreference.getinitstance(MainActivity.this).getstring(MainActivity.class.getName() + "_data");
-        if (data.equals(XUtil.GetNowdata()))
+        if (!data.equals(XUtil.GetNowdata()))
             try {
                 getversion(getVersionName(), getPackageName());
             } catch (PackageManager.NameNotFoundException e) {
@@ -87,7 +87,7 @@ public class MainActivity extends BaseSwipeBackActivity implements View.OnClickL
     private void initview(Drawable drawable) {
 
         TextView TitleView = (TextView) findViewById(R.id.title);
-        TitleView.setCompoundDrawables(drawable, null, null, null);
+        TitleView.setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null);
         Button nextView = (Button) findViewById(R.id.next);
         nextView.setText(R.string.save_name);
         nextView.setVisibility(View.VISIBLE);
@@ -115,7 +115,8 @@ public class MainActivity extends BaseSwipeBackActivity implements View.OnClickL
         if (FileCache.fileexist(imagepagepath)) {
             String imageJson = FileCache.readFileByLines(imagepagepath);
             parsepageimage(imageJson);
-        } else getnativgationimg();
+        }
+        getnativgationimg();
 
         viewPager.setOnSingleTouchListener(new ChildViewPager.OnSingleTouchListener() {
             @Override
@@ -246,8 +247,9 @@ public class MainActivity extends BaseSwipeBackActivity implements View.OnClickL
         @Override
         public void run() {
             synchronized (viewPager) {
-                if (pageViews.size() == 0) return;
-                currentItem = (currentItem + 1) % pageViews.size();
+                int size = pageViews.size();
+                if (size == 0) return;
+                currentItem = (currentItem + 1) % size;
                 handler.obtainMessage().sendToTarget();
             }
         }
@@ -318,6 +320,7 @@ public class MainActivity extends BaseSwipeBackActivity implements View.OnClickL
                 intent.setClass(MainActivity.this, ChatActivity.class);
                 startActivity(intent);
                 break;
+            case R.id.next:
             case R.id.image3:
                 intent.setClass(MainActivity.this, SbChatActivity.class);
                 startActivity(intent);
@@ -455,7 +458,7 @@ public class MainActivity extends BaseSwipeBackActivity implements View.OnClickL
     }
 
     private void getversion(final String version, String pakage) {
-        String path = "http://update.example/Mothed/Interface/UpdataApp.php?version=" + version + "&pakage=" + pakage;
+        String path = "https://app-update.example/Mothed/Interface/UpdataApp.php?version=" + version + "&pakage=" + pakage;
         Log.i("aa", path + "<<<<<up");
         FinalHttp fh = new FinalHttp();
         fh.get(path, new AjaxCallBack<Object>() {

@@ -33,7 +33,7 @@ public class SettingActivity extends BaseSwipeBackActivity implements View.OnCli
         String userName = Sharedpreference.getinitstance(this).getstring("username");
         if (TextUtils.isEmpty(userName))
             userName = getString(R.string.noset);
-        usernameView.setText("" + userName + ")");
+        usernameView.setText("(" + userName + ")");
 
 
     }

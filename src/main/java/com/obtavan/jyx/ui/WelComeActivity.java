@@ -114,6 +114,9 @@ public class WelComeActivity extends Activity implements View.OnClickListener {
 	};
 	private RelativeLayout linearlayout;
 	private boolean iscompalte = false;
+	/** Set when the guide's data could not be had, so back may leave the guide. */
+	private boolean isfail = false;
+	private Timer timer;
 	private Button floatview;
 
 	@Override
@@ -133,8 +136,11 @@ public class WelComeActivity extends Activity implements View.OnClickListener {
 		if (mCursor != null && mCursor.getCount() != 0) {
 			mCursor.close();
 			firstNo();
-			new Timer().schedule(Tisk, 0, 1000);
+			timer = new Timer();
+			timer.schedule(Tisk, 0, 1000);
 		} else {
+			if (mCursor != null)
+				mCursor.close();
 			findfristview();
 			initdata();
 		}
@@ -187,10 +193,12 @@ public class WelComeActivity extends Activity implements View.OnClickListener {
 		super.onDestroy();
 		try {
 			// Cancelling stops further ticks, so a countdown still running does not open the next
-			// activity after this screen is gone. The null check covers the first-run path, where
-			// the task is never scheduled.
+			// activity after this screen is gone, and ends the timer's thread. The timer is null on
+			// the first-run path, where the task is never scheduled.
 			if (Tisk != null) {
 				Tisk.cancel();
+				if (timer != null)
+					timer.cancel();
 				Tisk = null;
 			}
 		} catch (Exception e) {
@@ -224,8 +232,8 @@ public class WelComeActivity extends Activity implements View.OnClickListener {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// Back is consumed, so this screen cannot be left with the back key. It is left only
-		// through the countdown or the enter button.
-		if (keyCode == KeyEvent.KEYCODE_BACK) {
+		// through the countdown or the enter button, or with back once the guide's data failed.
+		if (keyCode == KeyEvent.KEYCODE_BACK && !isfail) {
 			return true;
 		}
 		return super.onKeyDown(keyCode, event);
@@ -252,13 +260,17 @@ public class WelComeActivity extends Activity implements View.OnClickListener {
 			@Override
 			public void onSuccess(Object t) {
 				J_Bean xBean;
-				xBean = JSON.parseObject(t.toString(), J_Bean.class);
-				if (xBean.J_return) {
-					Sharedpreference.getinitstance(WelComeActivity.this)
-							.setint("baidussp_load", 1);
-				} else {
-					Sharedpreference.getinitstance(WelComeActivity.this)
-							.setint("baidussp_load", 0);
+				try {
+					xBean = JSON.parseObject(t.toString(), J_Bean.class);
+					if (xBean.J_return) {
+						Sharedpreference.getinitstance(WelComeActivity.this)
+								.setint("baidussp_load", 1);
+					} else {
+						Sharedpreference.getinitstance(WelComeActivity.this)
+								.setint("baidussp_load", 0);
+					}
+				} catch (Exception e) {
+					e.printStackTrace();
 				}
 				super.onSuccess(t);
 			}
@@ -347,6 +359,7 @@ public class WelComeActivity extends Activity implements View.OnClickListener {
 
 			@Override
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
+				isfail = true;
 				ToastUtil.showToast(WelComeActivity.this, strMsg, 2000);
 				super.onFailure(t, errorNo, strMsg);
 			}
@@ -374,12 +387,14 @@ public class WelComeActivity extends Activity implements View.OnClickListener {
 							}
 						}.start();
 					} else {
+						isfail = true;
 						ToastUtil.showToast(WelComeActivity.this,
 								R.string.parse_getdata_err, 2000);
 					}
 
 				} catch (Exception e) {
 					e.printStackTrace();
+					isfail = true;
 					ToastUtil.showToast(WelComeActivity.this,
 							R.string.parse_json_err, 2000);
 				}
@@ -391,7 +406,7 @@ public class WelComeActivity extends Activity implements View.OnClickListener {
 	public void insertdb(JCbean bean) {
 		ContentValues Jvalue = new ContentValues();
 		Jvalue.put("id", bean.id);
-		Jvalue.put("type", bean.id);
+		Jvalue.put("type", bean.type);
 		Jvalue.put("Name", bean.Name);
 		Jvalue.put("image_url", bean.image_url);
 		Jvalue.put("stard_id", bean.start);
@@ -426,7 +441,7 @@ public class WelComeActivity extends Activity implements View.OnClickListener {
 	}
 
 	private void getversion(String version, final String pakage) {
-		String path = "http://update-server.example/Mothed/Interface/UpdataApp.php?version="
+		String path = "https://app-update.example/Mothed/Interface/UpdataApp.php?version="
 				+ version + "&pakage=" + pakage;
 		Log.i("aa", path + "<<<<<up");
 		final FinalHttp fh = new FinalHttp();
