@@ -217,6 +217,10 @@ public class OtherScreensTest extends AppTest {
 		assertEquals(View.GONE, bar.getVisibility());
 		photo.performClick();
 		assertEquals(View.VISIBLE, bar.getVisibility());
+		pager.setCurrentItem(1);
+		viewer.findViewById(R.id.iv_share).performClick(); // its download fails
+		waitFor(() -> ShadowToast.getLatestToast() != null);
+		assertEquals(viewer.getString(R.string.parse_getdata_err), ShadowToast.getTextOfLatestToast());
 		pager.setCurrentItem(2);
 		assertNotNull(pager.findViewById(R.id.container));
 		pager.setCurrentItem(0);

@@ -23,6 +23,7 @@ import android.widget.TextView;
 import com.jyx.uitl.Sharedpreference;
 import com.obtavan.jyx.db.ContentProviderConstant.UserContentProvider_1;
 import com.obtavan.jyx.fragment.MadeObtavanFragment;
+import com.obtavan.jyx.fragment.MosaicValueFragment;
 import com.obtavan.jyx.ui.GridViewActivity;
 import com.obtavan.jyx.ui.MadeObtavanActivity;
 import com.obtavan.jyx.ui.ObtavanListActivity;
@@ -70,6 +71,18 @@ public class StoreTest extends AppTest {
 		back(editor, list, 1);
 		assertEquals(4, menu.getAdapter().getCount());
 		assertTrue(pages.getItem(3) instanceof MadeObtavanFragment);
+		assertTrue(pages.getItem(4) instanceof MosaicValueFragment);
+	}
+
+	@Test
+	public void anEditorStartedWithNoSetsGetsTheMenuAndPageOfASetDownloaded() throws Exception {
+		MadeObtavanActivity editor = start(MadeObtavanActivity.class);
+		ObtavanListActivity list = list(editor);
+		row(list, 0).findViewById(R.id.down).performClick();
+		waitFor(() -> down(list, 0).equals("已下载"));
+		back(editor, list, 1);
+		assertEquals(1, ((HorizontalListView) editor.findViewById(R.id.horizon_listview)).getAdapter().getCount());
+		assertEquals(2, ((ViewPager) editor.findViewById(R.id.vPager)).getAdapter().getCount());
 	}
 
 	@Test

@@ -121,9 +121,10 @@ public class MadeObtavanActivity extends FragmentActivity implements
 		Cursor cursor = getContentResolver().query(
 				ContentProviderConstant.UserContentProvider_1.CONTENT_URI_2,
 				null, null, null, null);
-		// Menu fragments, the menu adapter and its click listener exist only when the provider
-		// returns rows; otherwise adpter stays null.
-		if(cursor!=null&&cursor.getCount()!=0){
+		// Menu fragments, the menu adapter and its click listener exist whenever the provider
+		// answers, with no rows too, so that sets stored later can be added; PriseCusorr2 closes
+		// the cursor.
+		if(cursor!=null){
 		List<ContentValues> listdata = SqlHelper.getinitstanc(this).PriseCusorr2(
 				cursor);
 		for (ContentValues value : listdata) {
@@ -521,6 +522,7 @@ public class MadeObtavanActivity extends FragmentActivity implements
 					JMade1fmt.setvalue(value.getAsInteger("_id"));
 					fragmentsList.add(JMade1fmt);
 				}
+				fragmentsList.add(new MosaicValueFragment());
 				MypageAdpter.setList(fragmentsList);
 				MypageAdpter.notifyDataSetChanged();
 				adpter.setdata(listdata);
@@ -630,6 +632,7 @@ public class MadeObtavanActivity extends FragmentActivity implements
 	Log.e("path", path);
 	FileOutputStream out = new FileOutputStream(path);
 	bitmap.compress(Bitmap.CompressFormat.PNG, 90, out);
+	out.close();
 	Log.e("done", "done");
 	}
 	catch (Exception e) {
@@ -666,14 +669,15 @@ public class MadeObtavanActivity extends FragmentActivity implements
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			long secondTime = System.currentTimeMillis();
 			// Only a second Back press within 2800 ms of the first finishes the activity; a slower
-			// press just restarts the window. Every key, Back or not, is reported as consumed.
+			// press just restarts the window. Back is reported as consumed; other keys go on.
 			if (secondTime - firstTime > 2800) {
 				firstTime = secondTime;
 			} else {
 				finish();
 			}
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 	public long firstTime;
 

@@ -207,7 +207,8 @@ public class ScaleImageActivity extends BaseSwipeBackActivity implements View.On
 
                     copyFile(copySource, savedFile);
                 } catch (Exception e) {
-                    Log.e("aa", e.getMessage());
+                    Log.e("aa", String.valueOf(e.getMessage()));
+                    savedFile = null;
                 }
                 return savedFile;
             }
@@ -215,6 +216,10 @@ public class ScaleImageActivity extends BaseSwipeBackActivity implements View.On
             @Override
             protected void onPostExecute(File savedFile) {
                 dismissLoading();
+                if (savedFile == null) {
+                    Toast.makeText(ScaleImageActivity.this, R.string.parse_getdata_err, Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 switch (type) {
                     case 0:
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
@@ -283,8 +288,8 @@ public class ScaleImageActivity extends BaseSwipeBackActivity implements View.On
                 out.write(buf, 0, len);
             }
         } finally {
-            in.close();
-            out.close();
+            if (in != null) in.close();
+            if (out != null) out.close();
         }
     }
 
