@@ -78,10 +78,14 @@ public class DialogueTest extends AppTest {
 	}
 
 	@Test
-	public void anEmptyTextOfflineOrARefusalPostsNothing() throws Exception {
+	public void anEmptyTextOfflineARefusalOrAnErrorPagePostsNothing() throws Exception {
 		ImageChatActivity chat = chat(open(5), 2, 0);
 		send(chat, "", R.string.recomen_content_str);
 		send(chat, " ", R.string.recomen_content_false_str);
+		assertEquals(1, count("addimagechat"));
+		serve("{\"errorPage\":\"<html><body>502 Bad Gateway</body></html>\"}");
+		send(chat, "y", R.string.recomen_content_false_str);
+		assertEquals("y", field(chat).getText().toString());
 		shadowOf(net()).setActiveNetworkInfo(null);
 		send(chat, "x", R.string.un_net);
 		assertEquals(1, count("addimagechat"));

@@ -170,7 +170,7 @@ public class ObtavanAdapter extends JAdapter implements View.OnClickListener {
 	public void insertdb(JCbean bean, TextView txtview) {
 		ContentValues Jvalue = new ContentValues();
 		Jvalue.put("id", bean.id);
-		Jvalue.put("type", bean.id);
+		Jvalue.put("type", bean.type);
 		Jvalue.put("Name", bean.Name);
 		Jvalue.put("image_url", bean.image_url);
 		Jvalue.put("stard_id", bean.start);

@@ -193,6 +193,8 @@ public class ImageChatActivity extends BaseSwipeBackActivity implements
 			@Override
 			public void onFailure(Throwable t, int errorNo,
 					String strMsg) {
+				listview.onDropDownComplete();
+				listview.onBottomComplete();
 				ToastUtil.showToast(ImageChatActivity.this, strMsg, 2000);
 				super.onFailure(t, errorNo, strMsg);
 			}
@@ -225,9 +227,9 @@ public class ImageChatActivity extends BaseSwipeBackActivity implements
 							}
 							// A page of fewer than 20 (size=20 in the URL) is the last one and
 							// turns off bottom loading.
+							listview.onDropDownComplete();
+							listview.onBottomComplete();
 							if (Basebean.J_data.size() < 20) {
-								listview.onDropDownComplete();
-								listview.onBottomComplete();
 								listview.setOnBottomStyle(false);
 								listview.setFooterDefaultText("....");
 							}
@@ -279,9 +281,14 @@ public class ImageChatActivity extends BaseSwipeBackActivity implements
 					public void onSuccess(Object t) {
 						Log.i("aa", t.toString());
 						// This local Bean shadows the image field inside the callback. It holds
-						// only the post result.
-						J_Bean Bean = JSON.parseObject(t.toString(),
-								J_Bean.class);
+						// only the post result; a reply that is not JSON counts as a failure.
+						J_Bean Bean;
+						try {
+							Bean = JSON.parseObject(t.toString(), J_Bean.class);
+						} catch (Exception e) {
+							e.printStackTrace();
+							Bean = new J_Bean();
+						}
 						if (Bean.J_return) {
 							ToastUtil.showToast(ImageChatActivity.this,
 									R.string.recomen_content_ok_str, 2000);

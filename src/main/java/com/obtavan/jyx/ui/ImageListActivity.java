@@ -103,9 +103,8 @@ public class ImageListActivity extends BaseSwipeBackActivity implements View.OnC
 		else{
 			initdata(page);
 		}
-		// Today's date is stored before the request finishes. If the cache file is still missing
-		// later that day, initcache falls back to the network.
-		Sharedpreference.getinitstance(this).setstring(ImageListActivity.class.getName()+"_data", XUtil.GetNowdata());//存入当前时间
+		// Today's date is stored once the network's list arrives (initdata). If the cache file is
+		// still missing later that day, initcache falls back to the network.
 		
 	}
 
@@ -164,6 +163,7 @@ public class ImageListActivity extends BaseSwipeBackActivity implements View.OnC
 							FileCache.saveBusinesinfoFile(t.toString(), path);//存入数据
 						}
 						Jhandler.sendEmptyMessage(1);//读取完成
+						Sharedpreference.getinitstance(ImageListActivity.this).setstring(ImageListActivity.class.getName()+"_data", XUtil.GetNowdata());//存入当前时间
 					}
 					else {
 						ToastUtil.showToast(ImageListActivity.this, R.string.parse_getdata_err,2000);

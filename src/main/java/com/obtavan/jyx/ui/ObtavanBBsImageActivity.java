@@ -262,6 +262,8 @@ public class ObtavanBBsImageActivity extends BaseSwipeBackActivity implements Vi
 
 			@Override
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
+				listview.onDropDownComplete();
+				listview.onBottomComplete();
 				ToastUtil.showToast(ObtavanBBsImageActivity.this, strMsg, 2000);
 				super.onFailure(t, errorNo, strMsg);
 			}
@@ -291,9 +293,9 @@ public class ObtavanBBsImageActivity extends BaseSwipeBackActivity implements Vi
 							}
 							// 20 matches size=20 in the URL. A shorter page, e.g. 13 items, is
 							// taken as the last one and turns off bottom loading.
+							listview.onDropDownComplete();
+							listview.onBottomComplete();
 							if (Basebean.J_data.size() < 20) {
-								listview.onDropDownComplete();
-								listview.onBottomComplete();
 								listview.setOnBottomStyle(false);
 								listview.setFooterDefaultText("....");
 							}

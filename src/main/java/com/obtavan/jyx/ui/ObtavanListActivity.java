@@ -82,10 +82,11 @@ public class ObtavanListActivity extends BaseSwipeBackActivity implements View.O
 		actionBar.setTitle(getString(R.string.res_6));
 		
 		
-		// Stored rows are read once at creation. When the query yields no rows, listdata stays
-		// null. Its callers catch the exception notidown then raises, and no item gets marked.
+		// Stored rows are read once at creation; PriseCusorr2 closes the cursor. When the provider
+		// gives no cursor, listdata stays null. Its callers catch the exception notidown then
+		// raises, and no item gets marked.
 		Cursor cursor = getContentResolver().query(ContentProviderConstant.UserContentProvider_1.CONTENT_URI_2, null, null, null, null);
-		if (cursor != null && cursor.getCount() != 0) {
+		if (cursor != null) {
 			listdata = SqlHelper.getinitstanc(this).PriseCusorr2(cursor);
 
 		}
@@ -295,6 +296,8 @@ public class ObtavanListActivity extends BaseSwipeBackActivity implements View.O
 
 			@Override
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
+				listview.onDropDownComplete();
+				listview.onBottomComplete();
 				ToastUtil.showToast(ObtavanListActivity.this, strMsg, 2000);
 				super.onFailure(t, errorNo, strMsg);
 			}
@@ -323,9 +326,9 @@ public class ObtavanListActivity extends BaseSwipeBackActivity implements View.O
 							if (Basebean.J_data.size() == 0) {
 								Jhandler.sendEmptyMessage(1);
 							}
+							listview.onDropDownComplete();
+							listview.onBottomComplete();
 							if (adpter.getdata().size() < 50) {
-								listview.onDropDownComplete();
-								listview.onBottomComplete();
 								listview.setOnBottomStyle(false);
 								listview.setFooterDefaultText("....");
 							}
