@@ -225,10 +225,10 @@ public class ImageChatActivity extends BaseSwipeBackActivity implements
 							if (Basebean.J_data.size() == 0) {
 								Jhandler.sendEmptyMessage(1);// 读取完成
 							}
-							// A page of fewer than 20 (size=20 in the URL) is the last one and
-							// turns off bottom loading.
 							listview.onDropDownComplete();
 							listview.onBottomComplete();
+							// A page of fewer than 20 (size=20 in the URL) is the last one and
+							// turns off bottom loading.
 							if (Basebean.J_data.size() < 20) {
 								listview.setOnBottomStyle(false);
 								listview.setFooterDefaultText("....");

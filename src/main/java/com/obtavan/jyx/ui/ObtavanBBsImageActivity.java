@@ -291,10 +291,10 @@ public class ObtavanBBsImageActivity extends BaseSwipeBackActivity implements Vi
 							if (Basebean.J_data.size() == 0) {
 								Jhandler.sendEmptyMessage(1);
 							}
-							// 20 matches size=20 in the URL. A shorter page, e.g. 13 items, is
-							// taken as the last one and turns off bottom loading.
 							listview.onDropDownComplete();
 							listview.onBottomComplete();
+							// 20 matches size=20 in the URL. A shorter page, e.g. 13 items, is
+							// taken as the last one and turns off bottom loading.
 							if (Basebean.J_data.size() < 20) {
 								listview.setOnBottomStyle(false);
 								listview.setFooterDefaultText("....");
