@@ -76,10 +76,10 @@ public class ChatAdpter extends JAdapter implements View.OnClickListener {
 	}
 
 	@Override
-	public void onClick(View paramView) {
-		switch (paramView.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.bview:
-			J_x_bean msgbean = (J_x_bean) paramView.getTag();
+			J_x_bean msgbean = (J_x_bean) v.getTag();
 			// The listener is optional; without it, a click does nothing.
 			if (backhuifuViewListener != null) {
 				backhuifuViewListener.backhuifulistener(msgbean);

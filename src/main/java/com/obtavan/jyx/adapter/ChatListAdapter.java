@@ -198,10 +198,10 @@ public class ChatListAdapter extends JAdapter implements View.OnClickListener{
 		}
     
 	@Override
-	public void onClick(View paramView) {
-		MsgBean bean = (MsgBean)paramView.getTag();
+	public void onClick(View v) {
+		MsgBean bean = (MsgBean)v.getTag();
 		// The row body opens the delete sheet; the head image opens the camera/gallery choice.
-		switch (paramView.getId()) {
+		switch (v.getId()) {
 		case R.id.rl:
 			chooseitem(bean);
 			break;

@@ -119,11 +119,11 @@ public class ObtavanAdapter extends JAdapter implements View.OnClickListener {
 	}
 
 	@Override
-	public void onClick(View paramView) {
+	public void onClick(View v) {
 
-		switch (paramView.getId()) {
+		switch (v.getId()) {
 		case R.id.l1:
-			JCbean jbean = (JCbean) paramView.getTag();
+			JCbean jbean = (JCbean) v.getTag();
 
 			Intent intent = new Intent();
 			intent.setClass(activity, GridViewActivity.class);
@@ -148,13 +148,13 @@ public class ObtavanAdapter extends JAdapter implements View.OnClickListener {
 			}
 			// Disabling the button before the thread starts keeps a second tap from starting a
 			// duplicate insert.
-			paramView.setOnClickListener(null);
-			((TextView) paramView).setText(R.string.menu_downing);
+			v.setOnClickListener(null);
+			((TextView) v).setText(R.string.menu_downing);
 			new Thread() {
 				public void run() {
-					insertdb(((JCbean) ((TextView) paramView).getTag()),
+					insertdb(((JCbean) ((TextView) v).getTag()),
 
-					((TextView) paramView));
+					((TextView) v));
 				}
 			}.start();
 

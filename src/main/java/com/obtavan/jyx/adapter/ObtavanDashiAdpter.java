@@ -61,11 +61,11 @@ public class ObtavanDashiAdpter extends JAdapter implements View.OnClickListener
 	}
 
 	@Override
-	public void onClick(View paramView) {
+	public void onClick(View v) {
 		// Only the l1 container has a listener here, so no other id reaches this switch.
-		switch (paramView.getId()) {
+		switch (v.getId()) {
 		case R.id.l1:
-			JCbean msgbean = (JCbean) paramView.getTag();
+			JCbean msgbean = (JCbean) v.getTag();
 			Intent intent = new Intent();
 			intent.setClass(activity, ImageChatActivity.class);
 			intent.putExtra("intentkey_value", msgbean);

@@ -58,8 +58,8 @@ public class MadeObtavanFragment extends Fragment {// 所有表情包
 		adater.notifyDataSetChanged();
 		hlistview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> adt, View v, int index,
-									long arg3) {
+			public void onItemClick(AdapterView<?> parent, View v, int index,
+									long id) {
 				adater.setindex(index);
 				adater.notifyDataSetChanged();
 				if (imageonclick != null) {

@@ -257,11 +257,11 @@ public class MainActivity extends BaseSwipeBackActivity implements View.OnClickL
 
     public class MyPageChangeListener implements ViewPager.OnPageChangeListener {
         @Override
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
         }
 
         @Override
-        public void onPageScrolled(int position, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         }
 
         @Override
@@ -370,22 +370,22 @@ public class MainActivity extends BaseSwipeBackActivity implements View.OnClickL
                     }
 
                     @Override
-                    public void onAdShow(JSONObject arg0) {
+                    public void onAdShow(JSONObject info) {
 
                     }
 
                     @Override
-                    public void onAdReady(AdView arg0) {
+                    public void onAdReady(AdView adView) {
 
                     }
 
                     @Override
-                    public void onAdFailed(String arg0) {
+                    public void onAdFailed(String reason) {
 
                     }
 
                     @Override
-                    public void onAdClick(JSONObject arg0) {
+                    public void onAdClick(JSONObject info) {
                         // Count today's clicks on the Baidu banner
                         int temp = Sharedpreference.getinitstance(MainActivity.this).getint(XUtil.GetNowdata());
                         Sharedpreference.getinitstance(MainActivity.this).setint(XUtil.GetNowdata(), temp + 1);
@@ -417,8 +417,8 @@ public class MainActivity extends BaseSwipeBackActivity implements View.OnClickL
     private void showAD() {
         getIAD().setADListener(new AbstractInterstitialADListener() {
             @Override
-            public void onNoAD(int arg0) {
-                Log.i("AD_DEMO", "LoadInterstitialAd Fail:" + arg0);
+            public void onNoAD(int errorCode) {
+                Log.i("AD_DEMO", "LoadInterstitialAd Fail:" + errorCode);
             }
 
             @Override

@@ -71,8 +71,8 @@ public class MosaicViewActivity extends   BaseSwipeBackActivity implements View.
 		});
 		// Each colour button acts only when it becomes checked. Unchecking the previous button in
 		// the group also fires a callback, and that callback is ignored.
-		RadioButton findViewById =(RadioButton) findViewById(R.id.cradio0);
-		findViewById.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+		RadioButton blackRadio =(RadioButton) findViewById(R.id.cradio0);
+		blackRadio.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -82,8 +82,8 @@ public class MosaicViewActivity extends   BaseSwipeBackActivity implements View.
 				}
 			}
 		});
-		RadioButton findViewById1 =(RadioButton) findViewById(R.id.cradio1);
-		findViewById1.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+		RadioButton skyBlueRadio =(RadioButton) findViewById(R.id.cradio1);
+		skyBlueRadio.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			
 
 			@Override
@@ -93,8 +93,8 @@ public class MosaicViewActivity extends   BaseSwipeBackActivity implements View.
 				}
 			}
 		});
-		RadioButton findViewById2 =(RadioButton) findViewById(R.id.cradio2);
-		findViewById2.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+		RadioButton pinkRadio =(RadioButton) findViewById(R.id.cradio2);
+		pinkRadio.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 				if(isChecked){
@@ -103,8 +103,8 @@ public class MosaicViewActivity extends   BaseSwipeBackActivity implements View.
 			}
 		});
 		
-		RadioButton findViewById3 =(RadioButton) findViewById(R.id.cradio3);
-		findViewById3.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+		RadioButton pinkRedRadio =(RadioButton) findViewById(R.id.cradio3);
+		pinkRedRadio.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 				if(isChecked){
@@ -113,8 +113,8 @@ public class MosaicViewActivity extends   BaseSwipeBackActivity implements View.
 			}
 		});
 		// The four width buttons set stroke widths of 20, 30, 40 and 50.
-		RadioButton findViewBynh =(RadioButton) findViewById(R.id.radio0);
-		findViewBynh.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+		RadioButton width20Radio =(RadioButton) findViewById(R.id.radio0);
+		width20Radio.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 				if(isChecked){
@@ -122,8 +122,8 @@ public class MosaicViewActivity extends   BaseSwipeBackActivity implements View.
 				}
 			}
 		});
-		RadioButton findViewBynh1 =(RadioButton) findViewById(R.id.radio1);
-		findViewBynh1.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+		RadioButton width30Radio =(RadioButton) findViewById(R.id.radio1);
+		width30Radio.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 				if(isChecked){
@@ -131,8 +131,8 @@ public class MosaicViewActivity extends   BaseSwipeBackActivity implements View.
 				}
 			}
 		});
-		RadioButton findViewBynh2 =(RadioButton) findViewById(R.id.radio2);
-		findViewBynh2.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+		RadioButton width40Radio =(RadioButton) findViewById(R.id.radio2);
+		width40Radio.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 				if(isChecked){
@@ -140,8 +140,8 @@ public class MosaicViewActivity extends   BaseSwipeBackActivity implements View.
 				}
 			}
 		});
-		RadioButton findViewBynh3 =(RadioButton) findViewById(R.id.radio3);
-		findViewBynh3.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+		RadioButton width50Radio =(RadioButton) findViewById(R.id.radio3);
+		width50Radio.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 				if(isChecked){

@@ -116,8 +116,8 @@ public class ObtavanBBsImageActivity extends BaseSwipeBackActivity implements Vi
 		getIAD().setADListener(new AbstractInterstitialADListener() {
 
 			@Override
-			public void onNoAD(int arg0) {
-				Log.i("AD_DEMO", "LoadInterstitialAd Fail:" + arg0);
+			public void onNoAD(int errorCode) {
+				Log.i("AD_DEMO", "LoadInterstitialAd Fail:" + errorCode);
 			}
 
 			@Override
@@ -337,7 +337,7 @@ public class ObtavanBBsImageActivity extends BaseSwipeBackActivity implements Vi
 	            }
 
 	            @Override
-	            public void onAdFailed(String arg0) {
+	            public void onAdFailed(String reason) {
 	            	
 
 	            }
@@ -348,7 +348,7 @@ public class ObtavanBBsImageActivity extends BaseSwipeBackActivity implements Vi
 	            }
 
 				@Override
-				public void onAdClick(InterstitialAd arg0) {
+				public void onAdClick(InterstitialAd ad) {
 					// Records today's date, which onCreate compares to pick the ad network.
 					Sharedpreference.getinitstance(ObtavanBBsImageActivity.this).setstring(ObtavanBBsImageActivity.class.getName()+"j_data", XUtil.GetNowdata());
 				}

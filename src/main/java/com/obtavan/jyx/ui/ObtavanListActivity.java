@@ -113,8 +113,8 @@ public class ObtavanListActivity extends BaseSwipeBackActivity implements View.O
 		getIAD().setADListener(new AbstractInterstitialADListener() {
 
 			@Override
-			public void onNoAD(int arg0) {
-				Log.i("AD_DEMO", "LoadInterstitialAd Fail:" + arg0);
+			public void onNoAD(int errorCode) {
+				Log.i("AD_DEMO", "LoadInterstitialAd Fail:" + errorCode);
 			}
 
 			@Override

@@ -135,17 +135,17 @@ public class SaveChatPreViewActivity extends AppCompatActivity implements View.O
     IUiListener shareListener = new IUiListener() {
 
         @Override
-        public void onWarning(int arg0) {
+        public void onWarning(int code) {
         }
 
         @Override
-        public void onError(UiError arg0) {
-            Log.i("aa", "onError: " + arg0.b);
+        public void onError(UiError error) {
+            Log.i("aa", "onError: " + error.b);
         }
 
         @Override
-        public void onComplete(Object arg0) {
-            Log.i("aa", "onComplete: " + arg0.toString());
+        public void onComplete(Object response) {
+            Log.i("aa", "onComplete: " + response.toString());
         }
 
         @Override

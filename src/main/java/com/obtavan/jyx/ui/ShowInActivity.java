@@ -28,9 +28,9 @@ public class ShowInActivity extends BaseSwipeBackActivity implements View.OnClic
 		setContentView(R.layout.base_ui);
 		// The score page is inflated into father_view of the shared base layout. fview and score
 		// are looked up inside it.
-		View findViewById = getLayoutInflater().inflate(R.layout.showin_ui, null);
+		View contentView = getLayoutInflater().inflate(R.layout.showin_ui, null);
 		LinearLayout layoutbaseview=(LinearLayout) findViewById(R.id.father_view);
-		layoutbaseview.addView(findViewById);
+		layoutbaseview.addView(contentView);
 
 		ImageView back=(ImageView) findViewById(R.id.back);
 		back.setVisibility(View.VISIBLE);
@@ -39,8 +39,8 @@ public class ShowInActivity extends BaseSwipeBackActivity implements View.OnClic
 		TextView title=(TextView) findViewById(R.id.title);
 		title.setVisibility(View.VISIBLE);
 		title.setText(R.string.score_number);
-		fview= (LinearLayout) findViewById.findViewById(R.id.fview);
-		ScoreView=(TextView) findViewById.findViewById(R.id.score);
+		fview= (LinearLayout) contentView.findViewById(R.id.fview);
+		ScoreView=(TextView) contentView.findViewById(R.id.score);
 		ScoreView.setText(String.valueOf(Sharedpreference.getinitstance(this).getint(SigninActivity.SCOREKEY)));
 	}
 

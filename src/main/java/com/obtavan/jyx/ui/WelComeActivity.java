@@ -581,11 +581,11 @@ public class WelComeActivity extends Activity implements View.OnClickListener {
 
 	public class MyPageChangeListener implements ViewPager.OnPageChangeListener {
 
-		public void onPageScrollStateChanged(int arg0) { // 当页面跳转变化时触发
+		public void onPageScrollStateChanged(int state) { // 当页面跳转变化时触发
 
 		}
 
-		public void onPageScrolled(int arg0, float arg1, int arg2) { // 当页面处于滑动过程中触发
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) { // 当页面处于滑动过程中触发
 
 		}
 
