@@ -150,8 +150,8 @@ public class HomeActivity extends BaseSwipeBackActivity implements View.OnClickL
 	            public void onAdClick(JSONObject info) {
 	            	// Clicks are counted under a key equal to today's date string, so each day
 	            	// starts a fresh counter.
-	            	int temp=Sharedpreference.getinitstance(HomeActivity.this).getint(XUtil.GetNowdata());//获取当天点击次数
-	            	Sharedpreference.getinitstance(HomeActivity.this).setint(XUtil.GetNowdata(), temp+1);
+	            	int clickCount=Sharedpreference.getinitstance(HomeActivity.this).getint(XUtil.GetNowdata());//获取当天点击次数
+	            	Sharedpreference.getinitstance(HomeActivity.this).setint(XUtil.GetNowdata(), clickCount+1);
 	            }
 	        });
 				// The banner is added only while today's count is below 3. It is checked once at

@@ -97,12 +97,12 @@ public class ImageChatActivity extends BaseSwipeBackActivity implements
   }
 
 	private void initview() {
-		View Hbaseview = getLayoutInflater().inflate(
+		View headerView = getLayoutInflater().inflate(
 				R.layout.obtavan_dashi_h_view, null);
 
 		listview = (DropDownListView) findViewById(R.id.list);
 		findViewById(R.id.btn_send).setOnClickListener(this);
-		listview.addHeaderView(Hbaseview);
+		listview.addHeaderView(headerView);
 		et_sendmessageView = (EditText) findViewById(R.id.et_sendmessage);
 		// The input's tag holds the comment being replied to. Its id is sent as "j_id", and "0" is
 		// what is sent when no reply target is picked.
@@ -110,9 +110,9 @@ public class ImageChatActivity extends BaseSwipeBackActivity implements
 		xbean.id = "0";
 		et_sendmessageView.setTag(xbean);
 
-		ImageView iamgeview = (ImageView) Hbaseview
+		ImageView iamgeview = (ImageView) headerView
 				.findViewById(R.id.imageView1);
-		TextView tx1view = (TextView) Hbaseview.findViewById(R.id.textView1);
+		TextView tx1view = (TextView) headerView.findViewById(R.id.textView1);
 		tx1view.setText(Bean.content);
 		FinalBitmap.create(this).display(iamgeview,
 				"http://images.example/" + Bean.image);

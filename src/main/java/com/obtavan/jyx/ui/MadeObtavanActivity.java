@@ -184,11 +184,11 @@ public class MadeObtavanActivity extends FragmentActivity implements
 		// Interstitials are shown only when "baidussp_load" is 1. If a Baidu ad was clicked today,
 		// the date stored by onAdClick matches and the other provider's ad is shown instead.
 		if(Sharedpreference.getinitstance(MadeObtavanActivity.this).getint("baidussp_load")==1){
-			String odata = Sharedpreference.getinitstance(
+			String adClickDate = Sharedpreference.getinitstance(
 					MadeObtavanActivity.this).getstring(
 							MadeObtavanActivity.class.getName()
 					+ "j_data");
-			if (odata.equals(XUtil.GetNowdata())) {
+			if (adClickDate.equals(XUtil.GetNowdata())) {
 				showAD();
 			} else {
 				showbaidu();

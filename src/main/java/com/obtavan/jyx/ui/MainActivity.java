@@ -58,7 +58,7 @@ public class MainActivity extends BaseSwipeBackActivity implements View.OnClickL
     private GuidePageAdapter PageAdpter;
     private ScheduledExecutorService scheduledExecutorService;
     private int currentItem = 0;
-    private LinearLayout Pfview;
+    private LinearLayout indicatorLayout;
     private String imagepagepath = "http://navigation.example/JLService/Mothed/navigation/navigationpage.php?index=21";
     public static final String DATAKEY = "datakey";
 
@@ -105,7 +105,7 @@ public class MainActivity extends BaseSwipeBackActivity implements View.OnClickL
         int flag = Sharedpreference.getinitstance(MainActivity.this).getint("baidussp_load");
         if (flag == 1) showAD();
 
-        Pfview = (LinearLayout) this.findViewById(R.id.xpview);
+        indicatorLayout = (LinearLayout) this.findViewById(R.id.xpview);
 
         viewPager = (ChildViewPager) findViewById(R.id.guidePages);
         viewPager.setOnPageChangeListener(new MyPageChangeListener());
@@ -173,9 +173,9 @@ public class MainActivity extends BaseSwipeBackActivity implements View.OnClickL
             if (jct.has("return"))
                 isdata = jct.getBoolean("return");
             if (isdata) {
-                List<NatigationpageBean> goobeans = JSON.parseArray(jct.has("data") ? jct.getString("data") : "", NatigationpageBean.class);
+                List<NatigationpageBean> pageBeans = JSON.parseArray(jct.has("data") ? jct.getString("data") : "", NatigationpageBean.class);
                 Message msg = new Message();
-                msg.obj = goobeans;
+                msg.obj = pageBeans;
                 msg.what = 1;
                 uihandler.sendMessage(msg);
                 FileCache.saveBusinesinfoFile(json, imagepagepath);
@@ -188,7 +188,7 @@ public class MainActivity extends BaseSwipeBackActivity implements View.OnClickL
     private void initpagedata(List<NatigationpageBean> pageimgs) {
         try {
             pageViews.clear();
-            Pfview.removeAllViews();
+            indicatorLayout.removeAllViews();
 
             for (int i = 0; i < pageimgs.size(); i++) {
                 View view = getLayoutInflater().inflate(R.layout.banner_view_item, null);
@@ -199,28 +199,28 @@ public class MainActivity extends BaseSwipeBackActivity implements View.OnClickL
                 FinalBitmap.create(MainActivity.this).display(imageview, pageimgs.get(i).img);
                 imageview.setTag(pageimgs.get(i));
                 pageViews.add(view);
-                ImageView pimageview = new ImageView(MainActivity.this);
-                LinearLayout.LayoutParams layout = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-                layout.setMargins(3, 0, 3, 0);
-                pimageview.setLayoutParams(layout);
-                pimageview.setImageResource(R.drawable.point_normal);
+                ImageView pointView = new ImageView(MainActivity.this);
+                LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+                params.setMargins(3, 0, 3, 0);
+                pointView.setLayoutParams(params);
+                pointView.setImageResource(R.drawable.point_normal);
 
 
-                Pfview.addView(pimageview);
+                indicatorLayout.addView(pointView);
             }
             // Last page hosts a splash ad
-            View aviewview = getLayoutInflater().inflate(R.layout.banner_view_item, null);
-            RelativeLayout rgview = (RelativeLayout) aviewview.findViewById(R.id.xp_adview);
-            new SplashAd(MainActivity.this, rgview, null, "YOUR_BAIDU_SPLASH_AD_ID", true);
-            pageViews.add(aviewview);
-            ImageView pimageview = new ImageView(MainActivity.this);
-            LinearLayout.LayoutParams layout = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-            layout.setMargins(3, 0, 3, 0);
-            pimageview.setLayoutParams(layout);
-            pimageview.setImageResource(R.drawable.point_normal);
+            View adPageView = getLayoutInflater().inflate(R.layout.banner_view_item, null);
+            RelativeLayout adContainer = (RelativeLayout) adPageView.findViewById(R.id.xp_adview);
+            new SplashAd(MainActivity.this, adContainer, null, "YOUR_BAIDU_SPLASH_AD_ID", true);
+            pageViews.add(adPageView);
+            ImageView pointView = new ImageView(MainActivity.this);
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+            params.setMargins(3, 0, 3, 0);
+            pointView.setLayoutParams(params);
+            pointView.setImageResource(R.drawable.point_normal);
 
 
-            Pfview.addView(pimageview);
+            indicatorLayout.addView(pointView);
             PageAdpter.setdata(pageViews);
             PageAdpter.setJxlist(pageimgs);
             PageAdpter.notifyDataSetChanged();
@@ -267,11 +267,11 @@ public class MainActivity extends BaseSwipeBackActivity implements View.OnClickL
         @Override
         public void onPageSelected(int position) {
             currentItem = position;
-            for (int i = 0; i < Pfview.getChildCount(); i++) {
+            for (int i = 0; i < indicatorLayout.getChildCount(); i++) {
                 if (position == i) {
-                    ((ImageView) Pfview.getChildAt(i)).setImageResource(R.drawable.point_select);
+                    ((ImageView) indicatorLayout.getChildAt(i)).setImageResource(R.drawable.point_select);
                 } else {
-                    ((ImageView) Pfview.getChildAt(i)).setImageResource(R.drawable.point_normal);
+                    ((ImageView) indicatorLayout.getChildAt(i)).setImageResource(R.drawable.point_normal);
                 }
             }
         }
@@ -387,8 +387,8 @@ public class MainActivity extends BaseSwipeBackActivity implements View.OnClickL
                     @Override
                     public void onAdClick(JSONObject info) {
                         // Count today's clicks on the Baidu banner
-                        int temp = Sharedpreference.getinitstance(MainActivity.this).getint(XUtil.GetNowdata());
-                        Sharedpreference.getinitstance(MainActivity.this).setint(XUtil.GetNowdata(), temp + 1);
+                        int clickCount = Sharedpreference.getinitstance(MainActivity.this).getint(XUtil.GetNowdata());
+                        Sharedpreference.getinitstance(MainActivity.this).setint(XUtil.GetNowdata(), clickCount + 1);
                     }
                 });
                 if (Sharedpreference.getinitstance(MainActivity.this).getint(XUtil.GetNowdata()) < 3)

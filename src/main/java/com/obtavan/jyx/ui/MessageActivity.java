@@ -62,8 +62,8 @@ public class MessageActivity  extends BaseSwipeBackActivity  implements View.OnC
 	}
 	private void initdata() {
 		// Newest messages come first, so a list position maps to this descending id order.
-		String sqlcompanytype="select * from Messages order by id desc";;
-		List<ContentValues> values=SqlHelper.getinitstanc(this).PriseCusorr3(SqlHelper.getSqlinstance(this).rawQuery(sqlcompanytype, null)) ;
+		String sql="select * from Messages order by id desc";;
+		List<ContentValues> values=SqlHelper.getinitstanc(this).PriseCusorr3(SqlHelper.getSqlinstance(this).rawQuery(sql, null)) ;
 		adpter=new Messageadpter();
 		adpter.setdata(values);
 		listview.setAdapter(adpter);
@@ -76,8 +76,8 @@ public class MessageActivity  extends BaseSwipeBackActivity  implements View.OnC
 				ContentValues value=contentvalues.get(position);
 				// Every stored message must have a non-null type, because the Integer is unboxed
 				// to int here.
-				int setof=value.getAsInteger("type");
-				if(setof==1){
+				int type=value.getAsInteger("type");
+				if(type==1){
 					String jweburl=value.getAsString("url");
 					if(jweburl!=null &&!jweburl.equals("")){
 
@@ -101,7 +101,7 @@ public class MessageActivity  extends BaseSwipeBackActivity  implements View.OnC
 	public boolean onContextItemSelected(MenuItem item) {
 		// The tag is the row's ContentValues, set on L1 in getView.
 		final ContentValues value=(ContentValues) item.getActionView().getTag();
-		boolean isself=false;
+		boolean handled=false;
 		switch (item.getItemId()) {
 		case 4:
 			// The database row is deleted by id, then the same object is taken out of the adapter
@@ -109,13 +109,13 @@ public class MessageActivity  extends BaseSwipeBackActivity  implements View.OnC
 			SqlHelper.getinitstanc(this).batchDelete("Messages", "id", value.getAsInteger("id")+"");
 			adpter.getdata().remove(value);
 			adpter.notifyDataSetChanged();
-			isself = true;
+			handled = true;
 			break;
 		default:
-			isself = super.onContextItemSelected(item);
+			handled = super.onContextItemSelected(item);
 			break;
 		}
-		return isself;
+		return handled;
 	}
 	/**
 	 * The width is set after show(), so it applies to the dialog window that is already shown. It

@@ -89,8 +89,8 @@ public class ObtavanBBsImageActivity extends BaseSwipeBackActivity implements Vi
 			// name equals today, the other network's ad is shown instead. onAdClick in showbaidu
 			// saves that date, so the switch lasts for the rest of the day.
 			if(flag==1){
-			String odata=Sharedpreference.getinitstance(ObtavanBBsImageActivity.this).getstring(ObtavanBBsImageActivity.class.getName()+"j_data");
-					if(odata.equals(XUtil.GetNowdata())){
+			String adClickDate=Sharedpreference.getinitstance(ObtavanBBsImageActivity.this).getstring(ObtavanBBsImageActivity.class.getName()+"j_data");
+					if(adClickDate.equals(XUtil.GetNowdata())){
 						showAD();
 					}else{
 						showbaidu();
@@ -147,11 +147,11 @@ public class ObtavanBBsImageActivity extends BaseSwipeBackActivity implements Vi
 		});
 		// The timestamp key uses ObtavanListActivity's class name, so a network load on either
 		// screen restarts the window for both.
-		long getlong = Sharedpreference.getinitstance(this).getlong(ObtavanListActivity.class.getName() + "_Http");
-		long sttime = System.currentTimeMillis() - getlong;
+		long lastLoad = Sharedpreference.getinitstance(this).getlong(ObtavanListActivity.class.getName() + "_Http");
+		long sinceLastLoad = System.currentTimeMillis() - lastLoad;
 		// Integer division truncates: 359 s elapsed gives 5 and the cache is used, while 360 s
 		// gives 6 and the network is hit. A stored 0 means no load was ever recorded.
-		if (getlong != 0 && sttime / 1000 / 60 <= 5) {
+		if (lastLoad != 0 && sinceLastLoad / 1000 / 60 <= 5) {
 			Log.i("aa", "run cache");
 			if (FileCache.fileexist(cachefilename)) {
 				String str = FileCache.readFileByLines(cachefilename);

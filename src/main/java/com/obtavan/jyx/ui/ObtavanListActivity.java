@@ -156,9 +156,9 @@ public class ObtavanListActivity extends BaseSwipeBackActivity implements View.O
 		});
 		// This timestamp key is shared with ObtavanBBsImageActivity. Loads within the window, up to
 		// 359 s by integer division, read the cache.
-		long getlong = Sharedpreference.getinitstance(this).getlong(ObtavanListActivity.class.getName() + "_Http");
-		long sttime = System.currentTimeMillis() - getlong;
-		if (getlong != 0 && sttime / 1000 / 60 <= 5) {
+		long lastLoad = Sharedpreference.getinitstance(this).getlong(ObtavanListActivity.class.getName() + "_Http");
+		long sinceLastLoad = System.currentTimeMillis() - lastLoad;
+		if (lastLoad != 0 && sinceLastLoad / 1000 / 60 <= 5) {
 
 			if (FileCache.fileexist(cachefilename)) {
 				String str = FileCache.readFileByLines(cachefilename);
@@ -364,11 +364,11 @@ public class ObtavanListActivity extends BaseSwipeBackActivity implements View.O
 	 */
 	private void notidown(List<ContentValues> listdata, List<JCbean> data) {
 
-		for (JCbean JCbean : data) {
+		for (JCbean bean : data) {
 			for (ContentValues values : listdata) {
 
-				if (values.getAsString("Name").equals(JCbean.Name)) {
-					JCbean.mark = 1;
+				if (values.getAsString("Name").equals(bean.Name)) {
+					bean.mark = 1;
 
 				}
 

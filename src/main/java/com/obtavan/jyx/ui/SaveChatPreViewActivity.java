@@ -351,7 +351,7 @@ public class SaveChatPreViewActivity extends AppCompatActivity implements View.O
      * 保存之后的弹窗提示
      */
     protected void showSaveSuccessDialog(String path) {
-        AlertDialog deleteCloseShowDialog = new AlertDialog.Builder(this)
+        AlertDialog saveSuccessDialog = new AlertDialog.Builder(this)
                 .setCancelable(true).setTitle(R.string.save_title)
                 .setMessage(getString(R.string.save_msg) + "\n\t保持路径为：" + path)
                 .setPositiveButton(R.string.positive, new DialogInterface.OnClickListener() {
@@ -362,8 +362,8 @@ public class SaveChatPreViewActivity extends AppCompatActivity implements View.O
                     }
                 }).show();
 
-        deleteCloseShowDialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(ContextCompat.getColor(this, R.color.btn_red));
-        deleteCloseShowDialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(ContextCompat.getColor(this, R.color.btn_red));
+        saveSuccessDialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(ContextCompat.getColor(this, R.color.btn_red));
+        saveSuccessDialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(ContextCompat.getColor(this, R.color.btn_red));
     }
 
     public void saveBitmapAndNotify(Context context, Bitmap bitmap, int what) {

@@ -54,7 +54,7 @@ import net.tsz.afinal.core.AsyncTask;
 public class ScaleImageActivity extends BaseSwipeBackActivity implements View.OnClickListener {
     private GuidePageAdapter pagerAdapter;
     private ArrayList<ImageItem> imageList;
-    private int fromUid;
+    private int startPosition;
     ArrayList<View> pageViews = new ArrayList<View>();
     RelativeLayout bottomBar;
     private ViewPager viewPager;
@@ -78,7 +78,7 @@ public class ScaleImageActivity extends BaseSwipeBackActivity implements View.On
         super.onCreate(savedInstanceState);
         getImageCacheDir();
         setContentView(R.layout.scaleimage_activity_layout);
-        fromUid = getIntent().hasExtra("from_uid") ? getIntent().getIntExtra("from_uid", 0) : 0;
+        startPosition = getIntent().hasExtra("from_uid") ? getIntent().getIntExtra("from_uid", 0) : 0;
         imageList = (ArrayList<ImageItem>) getIntent().getSerializableExtra("from_name");
         viewPager = (ViewPager) findViewById(R.id.viewPager);
         bottomBar = (RelativeLayout) findViewById(R.id.bottomBar);
@@ -144,7 +144,7 @@ public class ScaleImageActivity extends BaseSwipeBackActivity implements View.On
             e.printStackTrace();
 
         }
-        viewPager.setCurrentItem(fromUid);
+        viewPager.setCurrentItem(startPosition);
     }
 
     public File getImageCacheDir() {

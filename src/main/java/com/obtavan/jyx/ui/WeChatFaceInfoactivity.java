@@ -82,19 +82,19 @@ String typeUrl;
             public void onResult(Object result) {
 
                 handler.sendEmptyMessage(2);
-               List<ImageBean> result2=(ArrayList)result;
+               List<ImageBean> images=(ArrayList)result;
 
-                if (result2.size()!=0) {
+                if (images.size()!=0) {
 
 
                     boolean adBoolean  =Sharedpreference.getinitstance(WeChatFaceInfoactivity.this).getBooleanf("AddView_TAG");
                     if (adBoolean){
                         ImageBean imageBean =new ImageBean();
                         imageBean.isAdview=true;
-                        result2.add(Math.min(4, result2.size()),imageBean);
+                        images.add(Math.min(4, images.size()),imageBean);
                     }
 
-                    adapter.W(result2);
+                    adapter.W(images);
                 }
                 adapter.notifyDataSetChanged();
 

@@ -54,7 +54,7 @@ import net.tsz.afinal.http.AjaxCallBack;
 public class WelComeActivity extends Activity implements View.OnClickListener {
 	private GuidePageAdapter PageAdpter;// 适配器
 	private ViewPager viewPager;// 定义viewPager对象
-	private LinearLayout Pfview;
+	private LinearLayout indicatorLayout;
 	private int currentItem;// 当前页面
 	private TextView tv;
 	private ImageView imageview;
@@ -112,7 +112,7 @@ public class WelComeActivity extends Activity implements View.OnClickListener {
 			}
 		}
 	};
-	private RelativeLayout linearlayout;
+	private RelativeLayout splashAdContainer;
 	private boolean iscompalte = false;
 	/** Set when the guide's data could not be had, so back may leave the guide. */
 	private boolean isfail = false;
@@ -149,15 +149,15 @@ public class WelComeActivity extends Activity implements View.OnClickListener {
 		// The ad-switch request is made only while the stored flag is 0. Once the server answers
 		// true, it is set to 1 and never asked again.
 		if (flag == 0) {
-			getversion("fight_360_exam_2016_315");
+			getAdSwitch("fight_360_exam_2016_315");
 		}
 	}
 
 	private void firstNo() {
 		setContentView(R.layout.welcom_ui);
 		findview();
-		// The splash ad is drawn into linearlayout, so findview must run first.
-		new SplashAd(this, linearlayout, null, "YOUR_BAIDU_AD_PLACE_ID", true);
+		// The splash ad is drawn into splashAdContainer, so findview must run first.
+		new SplashAd(this, splashAdContainer, null, "YOUR_BAIDU_AD_PLACE_ID", true);
 		Sharedpreference.getinitstance(this).setint(
 				WelComeActivity.class.getName(), 0);
 	}
@@ -172,7 +172,7 @@ public class WelComeActivity extends Activity implements View.OnClickListener {
 
 	private void findview() {
 		imageview = (ImageView) findViewById(R.id.xximage);
-		linearlayout = (RelativeLayout) findViewById(R.id.pview);
+		splashAdContainer = (RelativeLayout) findViewById(R.id.pview);
 		imageview.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -239,7 +239,7 @@ public class WelComeActivity extends Activity implements View.OnClickListener {
 		return super.onKeyDown(keyCode, event);
 	}
 
-	private void getversion(final String store) {
+	private void getAdSwitch(final String store) {
 		String path = "http://app-server.example/YX_Adview.php?store="
 				+ store;
 		Log.i("aa", path + "<<<<<up");
@@ -479,11 +479,11 @@ public class WelComeActivity extends Activity implements View.OnClickListener {
 	}
 
 	private void disDataPupuwindow(String url, String tirp, boolean isdisplay,
-			String str) {
+			String pakage) {
 		UpdataDialog dialog = new UpdataDialog(this, R.style.MyDialog);
 		// Width is set after show(), stretching the dialog to the full display width.
 		dialog.show();
-		dialog.seturl(url, str);
+		dialog.seturl(url, pakage);
 		dialog.settext(tirp);
 		dialog.setboolean(isdisplay);
 		WindowManager windowManager = getWindowManager();
@@ -510,7 +510,7 @@ public class WelComeActivity extends Activity implements View.OnClickListener {
 		tv = (TextView) findViewById(R.id.JstView1);
 		viewPager = (ViewPager) findViewById(R.id.vPager);
 
-		Pfview = (LinearLayout) findViewById(R.id.xpview);
+		indicatorLayout = (LinearLayout) findViewById(R.id.xpview);
 		// 绑定回调,滑动页面过程中触发的事件
 		viewPager.setOnPageChangeListener(new MyPageChangeListener());
 		// pageViews must be filled before the adapter is built from it below.
@@ -529,7 +529,7 @@ public class WelComeActivity extends Activity implements View.OnClickListener {
 	private void initpagedata() {
 		try {
 			pageViews.clear();
-			Pfview.removeAllViews();
+			indicatorLayout.removeAllViews();
 			// Four guide pages. The per-page button is hidden on every one.
 			for (int i = 0; i < 4; i++) {
 				View view = getLayoutInflater()
@@ -592,7 +592,7 @@ public class WelComeActivity extends Activity implements View.OnClickListener {
 		public void onPageSelected(int position) { // 当某一页面被选中时触发
 
 			currentItem = position;// 页面滑动完成之后为当前页面赋值
-			for (int i = 0; i < Pfview.getChildCount(); i++) {
+			for (int i = 0; i < indicatorLayout.getChildCount(); i++) {
 			}
 			if (position == 2) {
 				if (iscompalte) {
