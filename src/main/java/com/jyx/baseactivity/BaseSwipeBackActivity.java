@@ -17,10 +17,10 @@ public class BaseSwipeBackActivity extends AppCompatActivity {
 	 */
 	@SuppressLint("InlinedApi")
 	public void setnotififull() {
-		TypedArray theme = obtainStyledAttributes(new int[] { android.support.v7.appcompat.R.attr.windowActionBar });
-		boolean actionBar = theme.getBoolean(0, false);
-		theme.recycle();
-		if (actionBar) {
+		TypedArray attrs = obtainStyledAttributes(new int[] { android.support.v7.appcompat.R.attr.windowActionBar });
+		boolean hasActionBar = attrs.getBoolean(0, false);
+		attrs.recycle();
+		if (hasActionBar) {
 			return;
 		}
 		if (Build.VERSION.SDK_INT >= 19) {

@@ -30,7 +30,7 @@ import net.tsz.afinal.FinalBitmap;
 public class ChatListAdapter extends JAdapter implements View.OnClickListener{
 	
 	CacheView  cacheview;
-	private CarmerBackListener CarmerBackListener;
+	private CarmerBackListener carmerBackListener;
 
 	@SuppressLint("ViewHolder")
 	@Override
@@ -150,8 +150,8 @@ public class ChatListAdapter extends JAdapter implements View.OnClickListener{
 
 		// The listener gets the target file before the camera starts, so it can find the photo
 		// when the result comes back.
-		if(CarmerBackListener!=null){
-			CarmerBackListener.carmerfilebacklister(Camereimagefile);
+		if(carmerBackListener!=null){
+			carmerBackListener.carmerfilebacklister(Camereimagefile);
 		}
 		// Type 0 uses request code 1 and any other type uses 2; the result handler tells them
 		// apart by these codes.
@@ -193,8 +193,8 @@ public class ChatListAdapter extends JAdapter implements View.OnClickListener{
 			break;
 		}
 	}
-	 public void setCarmerBackListener(CarmerBackListener CarmerBackListener) {
-			this.CarmerBackListener = CarmerBackListener;
+	 public void setCarmerBackListener(CarmerBackListener carmerBackListener) {
+			this.carmerBackListener = carmerBackListener;
 		}
     
 	@Override

@@ -23,22 +23,22 @@ public class GridAdapter extends JAdapter implements View.OnClickListener {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		// convertView is not reused; a new item view is inflated every time
-		LinearLayout cunchu = null;
-		if (cunchu == null) {
-			cunchu = (LinearLayout) activity.getLayoutInflater().inflate(
+		LinearLayout itemView = null;
+		if (itemView == null) {
+			itemView = (LinearLayout) activity.getLayoutInflater().inflate(
 					R.layout.grid_view_item, null);
 			cacheview = new CacheView();
-			cacheview.Image1 = (ImageView) cunchu.findViewById(R.id.image0);
-			cunchu.setTag(cacheview);
+			cacheview.Image1 = (ImageView) itemView.findViewById(R.id.image0);
+			itemView.setTag(cacheview);
 		} else {
-			cacheview = (CacheView) cunchu.getTag();
+			cacheview = (CacheView) itemView.getTag();
 		}
 
 		// Position 0 requests imageurl + "1.png" and position 2 requests "3.png". A null imageurl
 		// gives "null1.png".
 		FinalBitmap.create(activity).display(cacheview.Image1,
 				imageurl + (position + 1) + ".png");
-		return cunchu;
+		return itemView;
 	}
 	
 	public void setimageurl(String imageurl){

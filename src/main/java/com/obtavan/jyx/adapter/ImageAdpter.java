@@ -23,15 +23,15 @@ public class ImageAdpter extends JAdapter implements View.OnClickListener {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		// convertView is not reused; a new item view is inflated every time
-		LinearLayout tag = null;
-		if (tag == null) {
-			tag = (LinearLayout) activity.getLayoutInflater().inflate(
+		LinearLayout itemView = null;
+		if (itemView == null) {
+			itemView = (LinearLayout) activity.getLayoutInflater().inflate(
 					R.layout.sb_chat_item, null);
 			cacheview = new CacheView();
-			cacheview.Image1 = (ImageView) tag.findViewById(R.id.imageView1);
-			tag.setTag(cacheview);
+			cacheview.Image1 = (ImageView) itemView.findViewById(R.id.imageView1);
+			itemView.setTag(cacheview);
 		} else {
-			cacheview = (CacheView) tag.getTag();
+			cacheview = (CacheView) itemView.getTag();
 		}
 
 		// Position 0 loads imagepath + "1.png".
@@ -41,7 +41,7 @@ public class ImageAdpter extends JAdapter implements View.OnClickListener {
 		// onClick can read it back.
 		cacheview.Image1.setTag(imagepath + (position + 1) + ".png");
 		cacheview.Image1.setOnClickListener(this);
-		return tag;
+		return itemView;
 	}
 
 	private int Count;
@@ -55,10 +55,7 @@ public class ImageAdpter extends JAdapter implements View.OnClickListener {
 		this.imagepath = imagepath;
 	}
 
-	/**
-	 * This overload sets the item count, not the path.
-	 */
-	public void setiamgepath(int Count) {
+	public void setCount(int Count) {
 		this.Count = Count;
 	}
 

@@ -43,8 +43,8 @@ public class MuenAdapter extends JAdapter {
 		try {
 			// If an item is not ContentValues, the error is printed and a recycled button keeps
 			// its old text.
-			String map = ((ContentValues) data.get(position)).getAsString("Name");
-			cacheView.but1.setText(map);
+			String name = ((ContentValues) data.get(position)).getAsString("Name");
+			cacheView.but1.setText(name);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

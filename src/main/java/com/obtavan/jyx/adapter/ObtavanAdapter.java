@@ -135,9 +135,9 @@ public class ObtavanAdapter extends JAdapter implements View.OnClickListener {
 				// With under 100 points, the score screen opens and the button stays clickable.
 				// Otherwise 100 is taken from the count, which is stored back as the score.
 				if (point < 100) {
-					Intent Intent = new Intent();
-					Intent.setClass(activity, ShowInActivity.class);
-					activity.startActivity(Intent);
+					Intent showInIntent = new Intent();
+					showInIntent.setClass(activity, ShowInActivity.class);
+					activity.startActivity(showInIntent);
 					ToastUtil.showToast(activity, R.string.no_much_score_str,
 							2000);
 					return;

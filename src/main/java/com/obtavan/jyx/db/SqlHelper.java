@@ -31,7 +31,7 @@ public class SqlHelper {
 	 * IF NOT EXISTS leaves existing tables alone, so a column added here never reaches an
 	 * installed database. The subject table ends with version, typesubjectid, mark, in that order.
 	 */
-	private void CreatTable(SQLiteDatabase sQL) {
+	private void CreatTable(SQLiteDatabase db) {
 		// CreateTable Db_table_Name_1
 		String sql = "create table IF NOT EXISTS " + "db_table_name_subject"
 				+ " ([" + Db_Constant.Db_table_key_1 + "]" + "   "
@@ -47,7 +47,7 @@ public class SqlHelper {
 				+ "  text,"+ "[" + Db_Constant.Db_table_key_11 + "]"
 				+ "  text" + " )";
 
-		sQL.execSQL(sql);
+		db.execSQL(sql);
 
 		// CreateTable Db_table_Name_2
 		sql = "create table IF NOT EXISTS "
@@ -60,18 +60,18 @@ public class SqlHelper {
 				+ Db_Constant.Db_table_2_key_5  + "]" + "  text," + "["
 				+ Db_Constant.Db_table_2_key_6  + "]" + "  text," + "["
 				+ Db_Constant.Db_table_2_key_7  + "]" + "  text" + " )";
-		sQL.execSQL(sql);
+		db.execSQL(sql);
 
 		// Message
 		sql = "create table IF NOT EXISTS "
 				+ "Messages"
 				+ " ([_id]   integer PRIMARY KEY autoincrement,[id]  text,[type]  text,[title]  text,"
 				+ "[message]  text,[time]  text,[url]  text,[imagepath]  text" + " )";
-		sQL.execSQL(sql);
+		db.execSQL(sql);
 
 		// Closes the constructor's handle. Later getWritableDatabase or getReadableDatabase calls
 		// on openHelper open a new one.
-		sQL.close();
+		db.close();
 	}
 
 	/**
@@ -260,8 +260,8 @@ public class SqlHelper {
 		database = openHelper.getWritableDatabase();
 		String whereClause = key + "=?";
 		String[] whereArgs = { value };
-		int fetch_number = database.delete(Table_name, whereClause, whereArgs);
-		System.out.println(fetch_number);
+		int deletedCount = database.delete(Table_name, whereClause, whereArgs);
+		System.out.println(deletedCount);
 		closedb();
 
 	}

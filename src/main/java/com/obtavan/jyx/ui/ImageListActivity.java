@@ -90,7 +90,7 @@ public class ImageListActivity extends BaseSwipeBackActivity implements View.OnC
 		adpter=new ImageAdpter();
 		adpter.setactivity(this);
 		// The adapter starts with an empty list. Entries are pushed in through the setiamgepath
-		// calls.
+		// and setCount calls.
 		adpter.setdata(data);
 		listview.setAdapter(adpter);
 		// The date stored under this key is the day of the last opening. Only a match with today's
@@ -156,7 +156,7 @@ public class ImageListActivity extends BaseSwipeBackActivity implements View.OnC
 							adpter.setiamgepath(bean.image_url);
 							// "end" is parsed as a number minus one, so "12" gives 11. A
 							// non-numeric value throws and ends in the parse_json_err toast.
-							adpter.setiamgepath(Integer.parseInt(bean.end)-1);
+							adpter.setCount(Integer.parseInt(bean.end)-1);
 							adpter.notifyDataSetChanged();
 							// The whole response is saved, once for each item, with the same
 							// content every time.
@@ -207,7 +207,7 @@ public class ImageListActivity extends BaseSwipeBackActivity implements View.OnC
 				{
 					for (JCbean bean : Basebean.J_data) {
 						adpter.setiamgepath(bean.image_url);
-						adpter.setiamgepath(Integer.parseInt(bean.end)-1);
+						adpter.setCount(Integer.parseInt(bean.end)-1);
 						adpter.notifyDataSetChanged();
 					}
 					Jhandler.sendEmptyMessage(1);
