@@ -23,7 +23,7 @@ public class ChatAdpter extends JAdapter implements View.OnClickListener {
 	public View getView(int position, View view, ViewGroup parent) {
 		// item views are never recycled; a fresh layout is inflated every time
 		if (true) {
-			view = (LinearLayout) activity
+			view = activity
 					.getLayoutInflater().inflate(R.layout.chat_item_ui, null);
 			cacheview = new CacheView();
 			cacheview.TOne = (TextView) view.findViewById(R.id.textView1);

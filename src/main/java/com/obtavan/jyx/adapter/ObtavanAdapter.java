@@ -58,8 +58,8 @@ public class ObtavanAdapter extends JAdapter implements View.OnClickListener {
 	public View getView(int position, View view, ViewGroup parent) {
 		// item views are never recycled; a fresh layout is inflated every time
 		if (true) {
-			view = ((LinearLayout) activity.getLayoutInflater()
-					.inflate(R.layout.obtavan_item_ui, null));
+			view = activity.getLayoutInflater()
+					.inflate(R.layout.obtavan_item_ui, null);
 			cacheview = new CacheView();
 			cacheview.TOne = (TextView) view.findViewById(R.id.text1);
 			cacheview.TThree = (TextView) view.findViewById(R.id.text3);
@@ -152,7 +152,7 @@ public class ObtavanAdapter extends JAdapter implements View.OnClickListener {
 			((TextView) v).setText(R.string.menu_downing);
 			new Thread() {
 				public void run() {
-					insertdb(((JCbean) ((TextView) v).getTag()),
+					insertdb(((JCbean) v.getTag()),
 
 					((TextView) v));
 				}

@@ -26,7 +26,7 @@ public class ObtavanDashiAdpter extends JAdapter implements View.OnClickListener
 	public View getView(int position, View view, ViewGroup parent) {
 		// item views are never recycled; a fresh layout is inflated every time
 		if (true) {
-			view = (LinearLayout) activity.getLayoutInflater()
+			view = activity.getLayoutInflater()
 					.inflate(R.layout.obtavan_dashi_item_ui, null);
 			cacheview = new CacheView();
 			cacheview.TOne = (TextView) view.findViewById(R.id.textView1);

@@ -52,10 +52,10 @@ public class AboutUsActivity extends BaseSwipeBackActivity implements View.OnCli
 		// instead of the text page.
 		boolean isnet=NetWorkUtil.getinitstance().isnetnow(this);
 		if(!isnet){
-			baseview= (View) getLayoutInflater().inflate(R.layout.no_net, null);
+			baseview= getLayoutInflater().inflate(R.layout.no_net, null);
 			layoutbaseview.addView(baseview);
 		}else{
-			baseview= (View) getLayoutInflater().inflate(R.layout.jtxt_ui, null);
+			baseview= getLayoutInflater().inflate(R.layout.jtxt_ui, null);
 			
 			layoutbaseview.addView(baseview);
 		}

@@ -738,7 +738,7 @@ public class MadeObtavanActivity extends FragmentActivity implements
 			@Override
 			public void onSuccess(Object t) {
 				Log.i("aa", t.toString()+"<<<<<<<<<<");
-				J_Bean xBean= (J_Bean) JSON.parseObject(t.toString(), J_Bean.class);
+				J_Bean xBean= JSON.parseObject(t.toString(), J_Bean.class);
 				// The update dialog opens only when the server reports J_return; type "1" turns on
 				// its isdisplay flag.
 				if(xBean.J_return){

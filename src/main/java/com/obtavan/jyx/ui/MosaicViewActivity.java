@@ -53,7 +53,7 @@ public class MosaicViewActivity extends   BaseSwipeBackActivity implements View.
 		actionBar.setTitle(R.string.menu_3);
 		setContentView(R.layout.mosaic_ui);
 		// The caller must supply this byte array, because its length is read without a null check.
-		byte[] imageBytes=(byte[]) getIntent().getByteArrayExtra("intentkey_mark");
+		byte[] imageBytes=getIntent().getByteArrayExtra("intentkey_mark");
 		bitmap= BitmapFactory.decodeByteArray(imageBytes, 0, imageBytes.length);
 		initview(bitmap);
 	}

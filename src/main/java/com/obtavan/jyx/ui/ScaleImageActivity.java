@@ -191,7 +191,7 @@ public class ScaleImageActivity extends BaseSwipeBackActivity implements View.On
             protected File doInBackground(Void... params) {
 
                 try {
-                    final File copySource = (File) Glide.with(ScaleImageActivity.this)
+                    final File copySource = Glide.with(ScaleImageActivity.this)
                             .load(imageUrl)
                             .downloadOnly(Integer.MIN_VALUE, Integer.MIN_VALUE)
                             .get();

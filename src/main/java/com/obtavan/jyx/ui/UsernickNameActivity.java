@@ -40,7 +40,7 @@ public class UsernickNameActivity extends BaseSwipeBackActivity implements View.
 		backView.setImageResource(R.drawable.back);
 		backView.setVisibility(View.VISIBLE);
 		backView.setOnClickListener(this);
-		View baseview= (View) getLayoutInflater().inflate(R.layout.usernickname_ui, null);
+		View baseview= getLayoutInflater().inflate(R.layout.usernickname_ui, null);
 
 		LinearLayout layoutbaseview=(LinearLayout) findViewById(R.id.father_view);
 		layoutbaseview.addView(baseview);
