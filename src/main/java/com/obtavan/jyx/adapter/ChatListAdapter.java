@@ -6,7 +6,6 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
 import android.provider.MediaStore;
-import android.text.Spanned;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -62,8 +61,7 @@ public class ChatListAdapter extends JAdapter implements View.OnClickListener{
 		if (isEmpty(bean.imagepath)) {
 			cacheview.Image2.setVisibility(View.GONE);
 			cacheview.textview1.setVisibility(View.VISIBLE);
-			Spanned spanned = bean.spanned;
-			cacheview.textview1.setText(spanned);
+			cacheview.textview1.setText(bean.spanned);
 		} else {
 			cacheview.textview1.setVisibility(View.GONE);
 			cacheview.Image2.setVisibility(View.VISIBLE);

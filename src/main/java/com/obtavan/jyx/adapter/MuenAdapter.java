@@ -43,8 +43,7 @@ public class MuenAdapter extends JAdapter {
 		try {
 			// If an item is not ContentValues, the error is printed and a recycled button keeps
 			// its old text.
-			String name = ((ContentValues) data.get(position)).getAsString("Name");
-			cacheView.but1.setText(name);
+			cacheView.but1.setText(((ContentValues) data.get(position)).getAsString("Name"));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -19,8 +19,7 @@ public class MyContentProvider extends ContentProvider {
 	public int delete(Uri uri, String selection, String[] selectionArgs) {
 
 		// SqlHelper.database must already be set by some earlier call, or this delete cannot run.
-		int count = SqlHelper.database.delete(Db_Constant.Db_table_Name_1, selection, selectionArgs);
-		return count;
+		return SqlHelper.database.delete(Db_Constant.Db_table_Name_1, selection, selectionArgs);
 	}
 
 	@Override
@@ -58,10 +57,9 @@ public class MyContentProvider extends ContentProvider {
 			Log.i("aa", selectionArgs + "");
 			// The query runs on SqlHelper.database, not sqlDB. The getinitstanc call above only
 			// makes sure the tables exist.
-			Cursor c = SqlHelper.database.query(Db_Constant.Db_table_Name_1,
+			return SqlHelper.database.query(Db_Constant.Db_table_Name_1,
 					projection, selection, selectionArgs, null, null,
 					sortOrder);
-			return c;
 
 		}
 	}
@@ -70,9 +68,8 @@ public class MyContentProvider extends ContentProvider {
 	public int update(Uri uri, ContentValues values, String selection,
 			String[] selectionArgs) {
 		sqlDB = SqlHelper.getinitstanc(getContext()).openHelper.getWritableDatabase();
-		int count = sqlDB.update(Db_Constant.Db_table_Name_1, values,
+		return sqlDB.update(Db_Constant.Db_table_Name_1, values,
 				selection, selectionArgs);
-		return count;
 	}
 
 }

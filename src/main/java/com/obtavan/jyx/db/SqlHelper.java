@@ -107,16 +107,14 @@ public class SqlHelper {
 	 */
 	public synchronized long baseInsertdb(ContentValues CV, String Table_name) {
 		// Returns the new row id, or -1 if the insert fails.
-		long result = openHelper.getWritableDatabase().insert(Table_name, null,
+		return openHelper.getWritableDatabase().insert(Table_name, null,
 				CV);
-		return result;
 	}
 
 	public synchronized long JbaseInsertdb(ContentValues CV, String Table_name) {
 
-		long result = openHelper.getWritableDatabase().insert(Table_name, null,
+		return openHelper.getWritableDatabase().insert(Table_name, null,
 				CV);
-		return result;
 
 	}
 
@@ -133,10 +131,8 @@ public class SqlHelper {
 
 		String[] whereArgs = { value };
 
-		int result = database.update(Table_name, contentValues, whereClause,
+		return database.update(Table_name, contentValues, whereClause,
 				whereArgs);
-
-		return result;
 
 	}
 

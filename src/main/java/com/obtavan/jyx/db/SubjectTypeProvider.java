@@ -16,9 +16,8 @@ public class SubjectTypeProvider extends ContentProvider {
 	@Override
 	public int delete(Uri uri, String selection, String[] selectionArgs) {
 
-		int count = SqlHelper.database.delete(Db_Constant.Db_table_Name_2, selection,
+		return SqlHelper.database.delete(Db_Constant.Db_table_Name_2, selection,
 				selectionArgs);
-		return count;
 	}
 
 	@Override
@@ -53,8 +52,7 @@ public class SubjectTypeProvider extends ContentProvider {
 			// projection, selection, its arguments and sortOrder are ignored, so every row is
 			// returned.
 			String sql = "select * from " + Db_Constant.Db_table_Name_2;
-			Cursor c = SqlHelper.database.rawQuery(sql, null);
-			return c;
+			return SqlHelper.database.rawQuery(sql, null);
 
 		}
 	}
@@ -62,9 +60,8 @@ public class SubjectTypeProvider extends ContentProvider {
 	@Override
 	public int update(Uri uri, ContentValues values, String selection,
 			String[] selectionArgs) {
-		int count = SqlHelper.database.update(Db_Constant.Db_table_Name_2, values,
+		return SqlHelper.database.update(Db_Constant.Db_table_Name_2, values,
 				selection, selectionArgs);
-		return count;
 	}
 
 }

@@ -56,8 +56,7 @@ public class testdbActivity extends Activity implements DeleteViewOnclick,View.O
 	            View.MeasureSpec.UNSPECIFIED));
 	    view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());   
 	    view.buildDrawingCache();
-	    Bitmap bitmap = view.getDrawingCache();
-	    return bitmap;
+	    return view.getDrawingCache();
 	}
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
@@ -103,8 +102,7 @@ public class testdbActivity extends Activity implements DeleteViewOnclick,View.O
 	}
 	private Bitmap drawableToBitamp(Drawable drawable) {
 		BitmapDrawable bd = (BitmapDrawable) drawable;
-		Bitmap bitmap = bd.getBitmap();
-		return bitmap;
+		return bd.getBitmap();
 	}
 	private Bitmap convertViewToBitmap(View v,int bitmapWidth,int bitmapHeight){
 		v.destroyDrawingCache();

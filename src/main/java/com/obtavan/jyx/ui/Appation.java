@@ -43,16 +43,14 @@ public class Appation extends Application {
 	public static boolean install(Context context, String filePath) {
 		Intent i = new Intent(Intent.ACTION_VIEW);
 		File file = new File(filePath);
-		Boolean Mark = false;
 		if (file == null || file.length() <= 0 || !file.exists() || !file.isFile()) {
-			return Mark;			
+			return false;
 		}
 		Log.i("aa", filePath+"<<<<<<<<<<<<<<<<<<");
 		i.setDataAndType(Uri.parse("file://" + filePath), "application/vnd.android.package-archive");
 		i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		context.startActivity(i);
-		Mark = true;
-		return Mark;
+		return true;
 	}
 
 	class DownloadCompleteReceiver extends BroadcastReceiver {

@@ -323,8 +323,7 @@ public class MadeObtavanActivity extends FragmentActivity implements
 	 */
 	private Bitmap drawableToBitamp(Drawable drawable) {
 		BitmapDrawable bd = (BitmapDrawable) drawable;
-		Bitmap bitmap = bd.getBitmap();
-		return bitmap;
+		return bd.getBitmap();
 	}
 
 	@SuppressLint("NewApi")
@@ -388,9 +387,7 @@ public class MadeObtavanActivity extends FragmentActivity implements
 		v.measure(measuredWidth, measuredHeight);
 		v.layout(0, 0, v.getMeasuredWidth(), v.getMeasuredHeight());
 		v.buildDrawingCache();
-		Bitmap bitmap = v.getDrawingCache();
-		Bitmap copy = Bitmap.createBitmap(bitmap);
-		return copy;
+		return Bitmap.createBitmap(v.getDrawingCache());
 	}
 	/** 创建文件夹 **/
 	public File createSDDir() {

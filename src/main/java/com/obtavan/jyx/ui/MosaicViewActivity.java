@@ -179,8 +179,7 @@ public class MosaicViewActivity extends   BaseSwipeBackActivity implements View.
 		v.measure(widthSpec, heightSpec);
 		v.layout(0, 0, v.getMeasuredWidth(), v.getMeasuredHeight());
 		v.buildDrawingCache();
-		Bitmap bitmap=v.getDrawingCache();
-		return Bitmap.createBitmap(bitmap);
+		return Bitmap.createBitmap(v.getDrawingCache());
 	}
 	@Override 
 	protected void onDestroy() {

@@ -65,8 +65,7 @@ public class SaveChatPreViewActivity extends AppCompatActivity implements View.O
                         PictrueUtil.insertImage(SaveChatPreViewActivity.this, new File(sourcesPath));
                         showSaveSuccessDialog(sourcesPath);
                     } else {
-                        HandleFile mhandleFileUtil = HandleFile.getinstance();
-                        String wxContentUrio = mhandleFileUtil.moveTotherFolders(wxContentUri, System.currentTimeMillis() + ".png", Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getAbsolutePath());
+                        String wxContentUrio = HandleFile.getinstance().moveTotherFolders(wxContentUri, System.currentTimeMillis() + ".png", Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getAbsolutePath());
                         MediaScannerConnection.scanFile(SaveChatPreViewActivity.this,
                                 new String[]{wxContentUrio},
                                 null,
@@ -80,14 +79,10 @@ public class SaveChatPreViewActivity extends AppCompatActivity implements View.O
                     }
                     break;
                 case 1://分享微信
-                    String wxContentUri1 = msg.obj.toString();
-                    File wxContentFile1 = new File(wxContentUri1);
-                    shareToWeChatChat(wxContentFile1);
+                    shareToWeChatChat(new File(msg.obj.toString()));
                     break;
                 case 2://微信朋友圈
-                    String wxContentUri2 = msg.obj.toString();
-                    File wxContentFile2 = new File(wxContentUri2);
-                    shareToTimeline(wxContentFile2);
+                    shareToTimeline(new File(msg.obj.toString()));
                     break;
                 case 3://分享qq好友
                     String uri = msg.obj.toString();

@@ -10,7 +10,6 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.text.TextUtils;
 import android.util.Log;
-import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
@@ -109,8 +108,7 @@ public class ScaleImageActivity extends BaseSwipeBackActivity implements View.On
             for (ImageItem imageItem : imageItems
             ) {
                 if (TextUtils.isEmpty(imageItem.path)) {
-                    LayoutInflater layoutInflater = getLayoutInflater();
-                    View view = layoutInflater.inflate(R.layout.viewpager_addimgae, null);
+                    View view = getLayoutInflater().inflate(R.layout.viewpager_addimgae, null);
                     LinearLayout linearLayout = view.findViewById(R.id.container);
                     AdLoader ad = new AdLoader();
 

@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
-import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -48,8 +47,7 @@ String typeUrl;
                     break;
                 case 2:
                   adapter.T();
-                    LayoutInflater layoutInflater=getLayoutInflater();
-                    View view=layoutInflater.inflate(2131427453,null);
+                    View view=getLayoutInflater().inflate(2131427453,null);
                     LinearLayout linearLayout=view.findViewById(2131231079);
                     adapter.f(view);
                     AdLoader adLoader = new AdLoader();

@@ -166,8 +166,7 @@ public class WelComeActivity extends Activity implements View.OnClickListener {
 		// Zero-padded, four-digit year, then month, then day, separated by hyphens, in the default
 		// time zone.
 		SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd");
-		String date = sDateFormat.format(new Date());
-		return date;
+		return sDateFormat.format(new Date());
 	}
 
 	private void findview() {
