@@ -276,7 +276,7 @@ public class EditorTest extends AppTest {
 	/** The editor as the launcher's first run opens it, today's update check done. */
 	private MadeObtavanActivity editor() throws Exception {
 		WelComeActivity welcome = install();
-		waitFor(() -> welcome.getSharedPreferences("jyx_prefs", 0).contains("baidussp_load")); // the ad switch
+		waitFor(() -> welcome.getSharedPreferences("jyx_prefs", Context.MODE_PRIVATE).contains("baidussp_load")); // the ad switch
 		Sharedpreference.getinitstance(welcome).setstring(MainActivity.class.getName() + "version_data", XUtil.GetNowdata());
 		welcome.findViewById(R.id.button).performClick();
 		return next(welcome, MadeObtavanActivity.class);

@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.*;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.*;
 import android.os.SystemClock;
@@ -292,7 +293,7 @@ public class OtherScreensTest extends AppTest {
 
 	/** The face grid of the stand-in's list, once its n cells and the ad footer are shown. */
 	private WeChatFaceInfoactivity grid(boolean adCell, int n) throws Exception {
-		app.getSharedPreferences("jyx_prefs", 0).edit().putBoolean("AddView_TAG", adCell).commit();
+		app.getSharedPreferences("jyx_prefs", Context.MODE_PRIVATE).edit().putBoolean("AddView_TAG", adCell).commit();
 		ImageBean type = new ImageBean();
 		type.imgType = "微信表情";
 		type.imgTypeUrl = "http://app-server.example/wechat/faces.json";

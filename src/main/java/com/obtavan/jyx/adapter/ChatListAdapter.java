@@ -172,7 +172,7 @@ public class ChatListAdapter extends JAdapter implements View.OnClickListener{
 	@SuppressLint("InlinedApi")
 	protected void selectPicFromLocal(int type) {
 		Intent intent;
-		if (Build.VERSION.SDK_INT < 19) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
 			intent = new Intent();
 			intent.setType("image/*");
 			intent.setAction(Intent.ACTION_GET_CONTENT);

@@ -97,7 +97,7 @@ public class MadeObtavanActivity extends FragmentActivity implements
 				WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
 		// API 19 and above get a translucent status bar; older versions set the translucent
 		// navigation flag instead.
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			getWindow().addFlags(
 					WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 		} else {
@@ -450,7 +450,7 @@ public class MadeObtavanActivity extends FragmentActivity implements
 		Intent intent;
 		// Below API 19, GET_CONTENT filtered to images is used; from 19 on, a pick from the
 		// external media store.
-		if (Build.VERSION.SDK_INT < 19) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
 			intent = new Intent(Intent.ACTION_GET_CONTENT);
 			intent.setType("image/*");
 		} else {
