@@ -46,31 +46,31 @@ class StandInData {
 	 * The JSON answer for path, or null when the path is not a route; a data file with "errorPage"
 	 * answers every route with that page, as a failing server does.
 	 */
-	synchronized String answer(String path, Map<String, String> q, InetAddress from) {
+	synchronized String answer(String path, Map<String, String> params, InetAddress from) {
 		if (json.containsKey("errorPage")) {
 			return json.getString("errorPage");
 		} else if (path.equals("/Json/Mothed/Service/emjoe_getlistemojes.php")) {
-			JSONObject pkg = object("emojis").getJSONObject(String.valueOf(q.get("_package")));
+			JSONObject pkg = object("emojis").getJSONObject(String.valueOf(params.get("_package")));
 			if (pkg != null && Boolean.FALSE.equals(pkg.getBoolean("J_return"))) {
 				return result(false).toJSONString();
 			}
-			return list(page(pkg == null || pkg.getJSONArray("sets") == null ? new JSONArray() : pkg.getJSONArray("sets"), q));
+			return list(page(pkg == null || pkg.getJSONArray("sets") == null ? new JSONArray() : pkg.getJSONArray("sets"), params));
 		} else if (path.equals("/Json/Mothed/Service/selecte_emojedashi.php")) {
 			JSONArray images = new JSONArray();
-			for (Object o : page(array("dialogues"), q)) {
+			for (Object o : page(array("dialogues"), params)) {
 				JSONObject image = (JSONObject) ((JSONObject) o).clone();
 				image.put("chat", String.valueOf(comments.get(image.getString("id")).size()));
 				images.add(image);
 			}
 			return list(images);
 		} else if (path.equals("/Json/Mothed/Service/selecte_emojechat.php")) {
-			List<JSONObject> list = comments.get(q.get("j_id"));
+			List<JSONObject> list = comments.get(params.get("j_id"));
 			List<Object> newest = new ArrayList<Object>(list == null ? new ArrayList<JSONObject>() : list);
 			Collections.reverse(newest);
-			return list(page(newest, q));
+			return list(page(newest, params));
 		} else if (path.equals("/Json/Mothed/Service/addimagechat.php")) {
-			String text = q.get("_text");
-			String imageId = q.get("imageid");
+			String text = params.get("_text");
+			String imageId = params.get("imageid");
 			if (text == null || text.trim().isEmpty() || !comments.containsKey(imageId)) {
 				return result(false).toJSONString();
 			}
@@ -80,26 +80,26 @@ class StandInData {
 			c.put("ip", from.getHostAddress());
 			c.put("ipstr", from.getHostName());
 			c.put("time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date()));
-			c.put("cid", q.get("j_id") == null ? "0" : q.get("j_id"));
+			c.put("cid", params.get("j_id") == null ? "0" : params.get("j_id"));
 			return result(addComment(imageId, c)).toJSONString();
 		} else if (path.equals("/Json/Mothed/Service/getsb_image.php")) {
 			return list(array("pictureSets"));
 		} else if (path.equals("/Mothed/Interface/UpdataApp.php")) {
-			JSONObject u = object("updates").getJSONObject(String.valueOf(q.get("pakage")));
-			if (u == null || !newer(u.getString("version"), q.get("version"))) {
+			JSONObject update = object("updates").getJSONObject(String.valueOf(params.get("pakage")));
+			if (update == null || !newer(update.getString("version"), params.get("version"))) {
 				return result(false).toJSONString();
 			}
 			JSONObject x = new JSONObject(true);
-			x.put("type", u.getString("type"));
-			x.put("istest", u.getString("apk"));
-			x.put("content", u.getString("notes"));
+			x.put("type", update.getString("type"));
+			x.put("istest", update.getString("apk"));
+			x.put("content", update.getString("notes"));
 			JSONObject r = result(true);
 			r.put("X_data", x);
 			return r.toJSONString();
 		} else if (path.equals("/YX_Adview.php")) {
-			return result(object("adview").getBooleanValue(String.valueOf(q.get("store")))).toJSONString();
+			return result(object("adview").getBooleanValue(String.valueOf(params.get("store")))).toJSONString();
 		} else if (path.equals("/JLService/Mothed/navigation/navigationpage.php")) {
-			JSONArray pages = object("navigation").getJSONArray(String.valueOf(q.get("index")));
+			JSONArray pages = object("navigation").getJSONArray(String.valueOf(params.get("index")));
 			JSONObject r = new JSONObject(true);
 			r.put("return", true);
 			r.put("data", pages == null ? new JSONArray() : pages);
@@ -131,10 +131,10 @@ class StandInData {
 		return true;
 	}
 
-	/** Page q.page (0 when missing) of q.size items (all when missing). */
-	private static JSONArray page(List<Object> all, Map<String, String> q) {
-		long size = q.containsKey("size") ? Long.parseLong(q.get("size")) : all.size();
-		long from = Math.min(all.size(), (q.containsKey("page") ? Long.parseLong(q.get("page")) : 0) * size);
+	/** Page params.page (0 when missing) of params.size items (all when missing). */
+	private static JSONArray page(List<Object> all, Map<String, String> params) {
+		long size = params.containsKey("size") ? Long.parseLong(params.get("size")) : all.size();
+		long from = Math.min(all.size(), (params.containsKey("page") ? Long.parseLong(params.get("page")) : 0) * size);
 		return new JSONArray(new ArrayList<Object>(all.subList((int) from, (int) Math.min(all.size(), from + size))));
 	}
 

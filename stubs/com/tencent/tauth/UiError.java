@@ -5,7 +5,7 @@ public class UiError {
 
 	public final String b;
 
-	public UiError(String b) {
-		this.b = b;
+	public UiError(String message) {
+		this.b = message;
 	}
 }

@@ -93,8 +93,8 @@ public class DialogueTest extends AppTest {
 
 	@Test
 	public void bottomLoadsAskTheNextPageOf20() throws Exception {
-		String d = ids(40).replace("\"1\"}", "\"1\",\"comments\":[" + ids(25) + "]}");
-		serve("{\"dialogues\":[" + d + "]}");
+		String dialogues = ids(40).replace("\"1\"}", "\"1\",\"comments\":[" + ids(25) + "]}");
+		serve("{\"dialogues\":[" + dialogues + "]}");
 		ObtavanBBsImageActivity list = open(20);
 		footer(list).performClick();
 		waitFor(() -> rows(list) == 40);
@@ -114,15 +114,15 @@ public class DialogueTest extends AppTest {
 		shadowOf(net()).setActiveNetworkInfo(null);
 		assertNull(start(screen).findViewById(R.id.list));
 		shadowOf(net()).setActiveNetworkInfo(on);
-		Sharedpreference p = Sharedpreference.getinitstance(RuntimeEnvironment.getApplication());
-		p.setint("baidussp_load", 1);
+		Sharedpreference prefs = Sharedpreference.getinitstance(RuntimeEnvironment.getApplication());
+		prefs.setint("baidussp_load", 1);
 		Activity first = start(screen);
 		waitFor(() -> rows(first) == 5);
-		p.setstring(screen.getName() + "j_data", XUtil.GetNowdata());
+		prefs.setstring(screen.getName() + "j_data", XUtil.GetNowdata());
 		assertEquals(5, rows(start(screen)));
 		assertEquals(1, count("emojedashi"));
 		String key = ObtavanListActivity.class.getName() + "_Http";
-		p.setlong(key, p.getlong(key) - 361000);
+		prefs.setlong(key, prefs.getlong(key) - 361000);
 		start(screen);
 		waitFor(() -> count("emojedashi") == 2);
 		assertEquals("InterstitialAd l,InterstitialAD l,InterstitialAD l", ShadowLog.getLogsForTag("AdStandIn")

@@ -32,7 +32,7 @@ import java.io.*;
 import java.util.*;
 import java.util.regex.*;
 
-/** The editor's jobs (issue 4), from the launcher's first run. */
+/** The editor's jobs, from the launcher's first run. */
 public class EditorTest extends AppTest {
 	private static final int RED_4 = 0xFFF03030; // R.color.fhong_red_4
 
@@ -291,11 +291,11 @@ public class EditorTest extends AppTest {
 		images.performItemClick(images.getChildAt(i), i, i);
 	}
 
-	private static EditTextActivity text(MadeObtavanActivity editor, String text, int colour) throws Exception {
+	private static EditTextActivity text(MadeObtavanActivity editor, String text, int colourButton) throws Exception {
 		editor.findViewById(R.id.bat_3).performClick();
 		EditTextActivity edit = next(editor, EditTextActivity.class);
 		((EditText) edit.findViewById(R.id.eq)).setText(text);
-		edit.findViewById(colour).performClick();
+		edit.findViewById(colourButton).performClick();
 		shadowOf(edit).clickMenuItem(R.id.save);
 		if (edit.isFinishing()) {
 			result(editor, edit);
@@ -344,8 +344,8 @@ public class EditorTest extends AppTest {
 		return bitmap;
 	}
 
-	private static Bitmap image(Activity activity, int view) {
-		return ((BitmapDrawable) ((ImageView) activity.findViewById(view)).getDrawable()).getBitmap();
+	private static Bitmap image(Activity activity, int viewId) {
+		return ((BitmapDrawable) ((ImageView) activity.findViewById(viewId)).getDrawable()).getBitmap();
 	}
 
 	private static Bitmap png(File file) throws Exception {
