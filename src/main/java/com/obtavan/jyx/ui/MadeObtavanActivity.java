@@ -529,9 +529,9 @@ public class MadeObtavanActivity extends FragmentActivity implements
 			// The mosaic result replaces the base image, and all overlays are removed because they
 			// are already drawn into that bitmap. Only result code 10 is handled.
 			if(resultCode==10){
-				byte[] bis = data.getByteArrayExtra("intentkey_mark");
-				Bitmap bitmap = BitmapFactory.decodeByteArray(bis, 0,
-						bis.length);
+				byte[] imageBytes = data.getByteArrayExtra("intentkey_mark");
+				Bitmap bitmap = BitmapFactory.decodeByteArray(imageBytes, 0,
+						imageBytes.length);
 				ImageV.setImageBitmap(bitmap);
 				try {
 					for (ImageTouchView image : imageviews) {
